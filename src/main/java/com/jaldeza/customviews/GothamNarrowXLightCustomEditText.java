@@ -1,0 +1,44 @@
+package com.jaldeza.customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * Every constructor applies the asset GothamNarrow-XLight.otf to input and hint text. A missing
+ * file makes createFromAsset throw, so the field cannot be constructed.
+ */
+public class GothamNarrowXLightCustomEditText extends EditText {
+
+	private Context context;
+
+	public GothamNarrowXLightCustomEditText(Context context) {
+		super(context);
+		this.context = context;
+		Typeface typeface = Typeface.createFromAsset(
+				context.getAssets(), "GothamNarrow-XLight.otf");
+		setTypeface(typeface);
+	}
+
+	public GothamNarrowXLightCustomEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+		Typeface typeface = Typeface.createFromAsset(
+				context.getAssets(), "GothamNarrow-XLight.otf");
+		setTypeface(typeface);
+	}
+
+	/**
+	 * Layout inflation uses this constructor. setTypeface follows super, so it overrides any XML
+	 * typeface.
+	 */
+	public GothamNarrowXLightCustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		Typeface typeface = Typeface.createFromAsset(
+				context.getAssets(), "GothamNarrow-XLight.otf");
+		setTypeface(typeface);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.zalrilor.apps.healthcare;
+
+import android.widget.TextView;
+
+class ViewHolder {
+	TextView txt;
+}
