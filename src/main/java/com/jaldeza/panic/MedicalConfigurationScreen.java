@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalrilor.apps.healthcare.MyUtils;
 import com.zalrilor.apps.healthcare.R;
-import com.jaldeza.customviews.HideKeyboard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MedicalConfigurationScreen extends Activity {
 		// Any exception from keyboard-hiding setup is swallowed so the screen still opens without
 		// it.
 		try {
-			HideKeyboard.setupUI(findViewById(R.id.parent), this);
+			MyUtils.setupUI(this, findViewById(R.id.parent));
 		} catch (Exception e) {
 		}
 		mPrefrence = PreferenceManager
@@ -109,90 +109,16 @@ public class MedicalConfigurationScreen extends Activity {
 			break;
 
 		case R.id.next:
-			// Checks run in a fixed order (SMS, call, email) and stop at the first failure, so
-			// only one dialog shows at a time. The length bounds of 10 to 13 count the untrimmed
-			// text, spaces included.
-			if (checkEditText(sms_contact_edit)) {
-				if (sms_contact_edit.getText().toString().length() >= 10
-						&& sms_contact_edit.getText().toString().length() <= 13) {
-					if (checkEditText(call_contact_edit)) {
-						if (call_contact_edit.getText().toString().length() >= 10
-								&& call_contact_edit.getText().toString()
-										.length() <= 13) {
-							if (checkEditText(email_contact_edit)) {
-								if (isValidEmail(email_contact_edit.getText()
-										.toString().trim())) {
-									// Normalize 10-digit or 0-prefixed 11-digit numbers to +91 format
-									String mPrimarycallNumber = call_contact_edit
-											.getText().toString();
-									// Worked example: "9876543210" (10 chars) becomes
-									// "+919876543210", and "09876543210" (11 chars) drops its
-									// first character to give the same result. Lengths 12 and 13
-									// are stored unchanged, so they must already carry a prefix.
-									if (mPrimarycallNumber.length() == 10) {
-										mPrimarycallNumber = "+91"
-												+ mPrimarycallNumber;
-									} else if (mPrimarycallNumber.length() == 11) {
-										mPrimarycallNumber = "+91"
-												+ mPrimarycallNumber
-														.substring(
-																1,
-																mPrimarycallNumber
-																		.length());
-									}
-
-									String mPrimarySMSNumber = sms_contact_edit
-											.getText().toString();
-
-									if (mPrimarySMSNumber.length() == 10) {
-										mPrimarySMSNumber = "+91"
-												+ mPrimarySMSNumber;
-									} else if (mPrimarySMSNumber.length() == 11) {
-										mPrimarySMSNumber = "+91"
-												+ mPrimarySMSNumber.substring(
-														1,
-														mPrimarySMSNumber
-																.length());
-									}
-									// The stored keys must match the ones PanicButtonScreen reads.
-									// "confirm" = "success" marks the setup as complete. commit()
-									// writes synchronously, so the values exist before the next
-									// screen reads them.
-									SharedPreferences.Editor mEditor = mPrefrence
-											.edit();
-									mEditor.putString("Medical_PhoneContact",
-											mPrimarycallNumber);
-									mEditor.putString("Medical_EmailContact",
-											email_contact_edit.getText()
-													.toString());
-									mEditor.putString("Medical_SMSContact",
-											mPrimarySMSNumber);
-									mEditor.putString("confirm", "success");
-
-									mEditor.commit();
-									Intent intent = new Intent(
-											MedicalConfigurationScreen.this,
-											PanicButtonScreen.class);
-									startActivity(intent);
-									finish();
-									finish();
-								} else {
-									showDialog("Please enter valid Email Address");
-								}
-							} else {
-								showDialog("Please enter Email Address contact");
-							}
-						} else {
-							showDialog("Please enter valid Call contact");
-						}
-					} else {
-						showDialog("Please enter Call contact");
-					}
-				} else {
-					showDialog("Please enter valid SMS contact");
-				}
-			} else {
-				showDialog("Please enter SMS contact");
+			// saveContacts' checks run in a fixed order (SMS, call, email) and stop at the first
+			// failure, so only one dialog shows at a time. The length bounds of 10 to 13 count the
+			// untrimmed text, spaces included.
+			if (saveContacts()) {
+				Intent intent = new Intent(
+						MedicalConfigurationScreen.this,
+						PanicButtonScreen.class);
+				startActivity(intent);
+				finish();
+				finish();
 			}
 			break;
 
@@ -200,6 +126,90 @@ public class MedicalConfigurationScreen extends Activity {
 			break;
 		}
 
+	}
+
+	/**
+	 * Checks the three contacts and stores them; false after showing the first failure.
+	 */
+	protected boolean saveContacts() {
+		if (checkEditText(sms_contact_edit)) {
+			if (sms_contact_edit.getText().toString().length() >= 10
+					&& sms_contact_edit.getText().toString().length() <= 13) {
+				if (checkEditText(call_contact_edit)) {
+					if (call_contact_edit.getText().toString().length() >= 10
+							&& call_contact_edit.getText().toString()
+									.length() <= 13) {
+						if (checkEditText(email_contact_edit)) {
+							if (isValidEmail(email_contact_edit.getText()
+									.toString().trim())) {
+								// Normalize 10-digit or 0-prefixed 11-digit numbers to +91 format
+								String mPrimarycallNumber = call_contact_edit
+										.getText().toString();
+								// Worked example: "9876543210" (10 chars) becomes
+								// "+919876543210", and "09876543210" (11 chars) drops its
+								// first character to give the same result. Lengths 12 and 13
+								// are stored unchanged, so they must already carry a prefix.
+								if (mPrimarycallNumber.length() == 10) {
+									mPrimarycallNumber = "+91"
+											+ mPrimarycallNumber;
+								} else if (mPrimarycallNumber.length() == 11) {
+									mPrimarycallNumber = "+91"
+											+ mPrimarycallNumber
+													.substring(
+															1,
+															mPrimarycallNumber
+																	.length());
+								}
+
+								String mPrimarySMSNumber = sms_contact_edit
+										.getText().toString();
+
+								if (mPrimarySMSNumber.length() == 10) {
+									mPrimarySMSNumber = "+91"
+											+ mPrimarySMSNumber;
+								} else if (mPrimarySMSNumber.length() == 11) {
+									mPrimarySMSNumber = "+91"
+											+ mPrimarySMSNumber.substring(
+													1,
+													mPrimarySMSNumber
+															.length());
+								}
+								// The stored keys must match the ones PanicButtonScreen reads.
+								// "confirm" = "success" marks the setup as complete. commit()
+								// writes synchronously, so the values exist before the next
+								// screen reads them.
+								SharedPreferences.Editor mEditor = mPrefrence
+										.edit();
+								mEditor.putString("Medical_PhoneContact",
+										mPrimarycallNumber);
+								mEditor.putString("Medical_EmailContact",
+										email_contact_edit.getText()
+												.toString());
+								mEditor.putString("Medical_SMSContact",
+										mPrimarySMSNumber);
+								mEditor.putString("confirm", "success");
+
+								mEditor.commit();
+								return true;
+							} else {
+								showDialog("Please enter valid Email Address");
+							}
+						} else {
+							showDialog("Please enter Email Address contact");
+						}
+					} else {
+						showDialog("Please enter valid Call contact");
+					}
+				} else {
+					showDialog("Please enter Call contact");
+				}
+			} else {
+				showDialog("Please enter valid SMS contact");
+			}
+		} else {
+			showDialog("Please enter SMS contact");
+		}
+		return false;
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,8 +77,8 @@ public class HistoryAlarmReceiver extends BroadcastReceiver {
 				context.getResources(),
 				R.drawable.launcher_icon);
 		// Create the big text style. 
-		NotificationCompat.BigTextStyle notiStyle = 
-				new NotificationCompat.BigTextStyle(); 
+		Notification.BigTextStyle notiStyle = 
+				new Notification.BigTextStyle(); 
 		// Set big title. 
 		notiStyle.setBigContentTitle("Medicine Reminder"); 
 		// Set a big description. 
@@ -117,7 +116,7 @@ public class HistoryAlarmReceiver extends BroadcastReceiver {
 				2, intentNo1,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-		return new NotificationCompat.Builder(context)
+		return new Notification.Builder(context)
 		.setSmallIcon(R.drawable.launcher_icon)
 		.setAutoCancel(true)
 		.setLargeIcon(remote_picture)

@@ -141,7 +141,7 @@ public class TriviaScreen extends FragmentActivity {
 
 	        @Override
 	        public Fragment getItem(int position) {
-	            return CustomHealtTipFragment.newInstance(trivia_alist.get(position));
+	            return CustomHealthTipFragment.newInstance(trivia_alist.get(position), "");
 	        }
 
 	        @Override

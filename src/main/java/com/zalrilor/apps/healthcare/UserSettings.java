@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaldeza.customviews.HideKeyboard;
 
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public class UserSettings extends Activity {
 			setContentView(R.layout.user_settings);
 			
 		      try {
-					HideKeyboard.setupUI(findViewById(R.id.parent),UserSettings.this);
+					MyUtils.setupUI(UserSettings.this, findViewById(R.id.parent));
 				} catch (Exception e1) {
 					
 				}
