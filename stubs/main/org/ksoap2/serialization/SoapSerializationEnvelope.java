@@ -39,6 +39,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(method.namespace)).append("\">");
 		for (int i = 0; i < method.names.size(); i++) {
 			Object value = method.values.get(i);
+			if (value == null) {
+				xml.append('<').append(prefix).append(method.names.get(i)).append(" i:nil=\"true\" />");
+				continue;
+			}
 			String type = value instanceof Integer ? "d:int" : "d:string";
 			xml.append('<').append(prefix).append(method.names.get(i)).append(" i:type=\"").append(type)
 					.append("\">").append(escape(String.valueOf(value))).append("</").append(prefix)

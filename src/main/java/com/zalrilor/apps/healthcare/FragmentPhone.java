@@ -128,7 +128,8 @@ public class FragmentPhone extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://203.0.113.10/schverification/otp?msisdn=" + phone;
+			// the setting healthcare.otp.url points the OTP request elsewhere
+			String url = System.getProperty("healthcare.otp.url", "http://203.0.113.10/schverification/otp?msisdn=") + phone;
 			return AppAsyncReqUtil.readHttpResp(url);
 		}
 

@@ -13,7 +13,7 @@ public class WebServices
 {
 	// Namespace of the Webservice - can be found in WSDL
 	private static String NAMESPACE = "http://tempuri.org/";
-	// Webservice URL - WSDL File location
+	// Webservice URL - WSDL File location; the setting healthcare.service.url points it elsewhere
 	private static String URL = "http://service.example/healthcarewcf/Service.svc";
 	// SOAP Action URI again Namespace + Web method name
 	private static String SOAP_ACTION = "http://tempuri.org/IService/";
@@ -57,7 +57,7 @@ public class WebServices
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(parentModel);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("healthcare.service.url", URL));
 		androidHttpTransport.debug = true;
 		try 
 		{
