@@ -792,8 +792,8 @@ public class AddReminder extends FragmentActivity{
 
 		Calendar current_cal = Calendar.getInstance();
 		// The month is turned from the text's 1-based value to Calendar's 0-based value, and the
-		// field is overwritten. Each call therefore moves it down by one more, and the dd-MM-yyyy
-		// string built below uses the 0-based value.
+		// field is overwritten. Each call therefore moves it down by one more; the dd-MM-yyyy
+		// string built below adds the 1 back.
 		selected_start_month = String.valueOf(Integer.parseInt(selected_start_month)-1);
 		Calendar selected_cal = Calendar.getInstance();
 		selected_cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(selected_start_day));
@@ -812,11 +812,9 @@ public class AddReminder extends FragmentActivity{
 		Date sel_date_temp=null,cur_date_temp = null;
 		SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
 		try {
-			sel_date_temp = curFormater.parse(selected_start_day+"-"+selected_start_month+"-"+selected_start_year);
-			// The current month is also formatted 0-based, so both strings are shifted the same
-			// way. The before() comparison below stays consistent, although neither Date is the
-			// real calendar day.
-			cur_date_temp = curFormater.parse(String.valueOf(current_cal.get(Calendar.DAY_OF_MONTH))+"-"+String.valueOf(current_cal.get(Calendar.MONTH))+"-"+String.valueOf(current_cal.get(Calendar.YEAR)));
+			sel_date_temp = curFormater.parse(selected_start_day+"-"+(Integer.parseInt(selected_start_month)+1)+"-"+selected_start_year);
+			// Both strings carry the real month, so before() below compares the real days.
+			cur_date_temp = curFormater.parse(String.valueOf(current_cal.get(Calendar.DAY_OF_MONTH))+"-"+String.valueOf(current_cal.get(Calendar.MONTH)+1)+"-"+String.valueOf(current_cal.get(Calendar.YEAR)));
 		} catch (Exception e) {
 			System.out.println("ex.."+e);
 			e.printStackTrace();

@@ -86,10 +86,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String end_month_str = end_date.substring(end_date.indexOf("-") + 1,
 				end_date.lastIndexOf("-"));
 		String end_day_str = end_date.substring(0, end_date.indexOf("-"));
-		// The month is made zero-based, so "03" becomes "2". This matches Calendar.MONTH, which
-		// builds the current date below, so both dates are parsed on the same scale and compare
-		// consistently.
-		end_month_str = String.valueOf(Integer.parseInt(end_month_str) - 1);
+		// Both dates are parsed with their real months (Calendar.MONTH is zero-based, hence + 1),
+		// so the comparison below is of the real dates.
 
 		Date end_date_temp = null;
 		Date cur_date_temp = null;
@@ -102,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			cur_date_temp = curFormater.parse(String.valueOf(current_cal
 					.get(Calendar.DAY_OF_MONTH))
 					+ "-"
-					+ String.valueOf(current_cal.get(Calendar.MONTH))
+					+ String.valueOf(current_cal.get(Calendar.MONTH) + 1)
 					+ "-"
 					+ String.valueOf(current_cal.get(Calendar.YEAR)));
 		} catch (Exception ex) {

@@ -388,6 +388,7 @@ public class AllReminders extends Activity {
 								dbManager.updateEnableField(medicine_name,
 										"true");
 								dbManager.close();
+								enabled_alist_all.set(pos, "true");
 
 							} else {
 
@@ -400,6 +401,7 @@ public class AllReminders extends Activity {
 								dbManager.updateEnableField(medicine_name,
 										"false");
 								dbManager.close();
+								enabled_alist_all.set(pos, "false");
 							}
 
 						}

@@ -45,15 +45,12 @@ public class HistoryAlarmReceiver extends BroadcastReceiver {
 		String end_year_str = end_date.substring(end_date.lastIndexOf("-")+1);
 		String end_month_str = end_date.substring(end_date.indexOf("-")+1,end_date.lastIndexOf("-"));
 		String end_day_str = end_date.substring(0,end_date.indexOf("-"));
-		// Calendar months are zero-based; shift the end month to match
-		end_month_str=String.valueOf((Integer.parseInt(end_month_str)-1));
 		SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
 		try {
-			// Both dates are parsed with zero-based months (March as 2), so they are compared on
-			// the same scale. If parsing fails the dates stay null and the comparisons below
-			// throw.
+			// Both dates are parsed with their real months (Calendar.MONTH is zero-based, hence
+			// + 1). If parsing fails the dates stay null and the comparisons below throw.
 			end_date_temp = curFormater.parse(end_day_str+"-"+end_month_str+"-"+end_year_str);
-			cur_date_temp = curFormater.parse(String.valueOf(current_cal.get(Calendar.DATE)) +"-"+String.valueOf(current_cal.get(Calendar.MONTH))+"-"+String.valueOf(current_cal.get(Calendar.YEAR)));
+			cur_date_temp = curFormater.parse(String.valueOf(current_cal.get(Calendar.DATE)) +"-"+String.valueOf(current_cal.get(Calendar.MONTH) + 1)+"-"+String.valueOf(current_cal.get(Calendar.YEAR)));
 		} catch (Exception e) {
 			System.out.println("ex.."+e);
 			e.printStackTrace();

@@ -174,9 +174,9 @@ public class MedicineDetailScreen extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// The row is deleted before alarms are cancelled, but getMedicineId looks
-						// the id up by name afterwards; if the delete removed that row the id
-						// comes back empty.
+						// The id is looked up by name before the row goes, so the alarms of this
+						// medicine are the ones cancelled.
+						String medicineId = getMedicineId(medNameStr);
 						dbManager.open();
 						try {
 							dbManager.deleteMedicineData(medNameStr);
@@ -187,10 +187,7 @@ public class MedicineDetailScreen extends Activity{
 						}
 						dbManager.close();
 
-						// An empty id reaches cancelReminder, where Integer.parseInt("1") and the
-						// others still parse, so alarms under those request codes are cancelled
-						// instead.
-						cancelReminder(medNameStr, getMedicineId(medNameStr));
+						cancelReminder(medNameStr, medicineId);
 						finish();
 					}
 				});

@@ -1,0 +1,219 @@
+package com.zalrilor.apps.healthcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+	static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MM-yyyy");
+
+	static void pickDate(AddReminder add, int row, Calendar day) {
+		add.findViewById(row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void pickTime(AddReminder add, int button, int hour, int minute) {
+		add.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog d = (TimePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
+		d.updateTime(hour, minute);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Calendar daysFromNow(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, days);
+		return c;
+	}
+
+	static PendingIntent alarm(Class<?> receiver, int requestCode) {
+		Context app = RuntimeEnvironment.getApplication();
+		return PendingIntent.getBroadcast(app, requestCode, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE);
+	}
+
+	static boolean scheduled(PendingIntent p) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (p != null && p.equals(a.operation)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Adds a reminder with two doses from the home screen and returns the list of all reminders. */
+	static AllReminders addTwoDoseReminder() {
+		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		main.findViewById(R.id.medicine_reminder_layout).performClick();
+		MedicineReminderTabHost host = Screens.next(main, MedicineReminderTabHost.class);
+		assertEquals(2, host.getTabHost().getTabWidget().getChildCount());
+		TodayReminders today = Screens.tab(host, 0, TodayReminders.class);
+		today.findViewById(R.id.add_btn).performClick();
+		AddReminder add = Screens.next(today, AddReminder.class);
+
+		((EditText) add.findViewById(R.id.medicine_name_edit)).setText("Paracetamol");
+		((Spinner) add.findViewById(R.id.number_spinner)).setSelection(1);
+		((Spinner) add.findViewById(R.id.notify_me_spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(add, R.id.startLay, daysFromNow(0));
+		pickDate(add, R.id.endLay, daysFromNow(10));
+		pickTime(add, R.id.time_1_btn, 8, 0);
+		pickTime(add, R.id.time_2_btn, 20, 30);
+		add.findViewById(R.id.save_btn).performClick();
+		assertTrue(add.isFinishing());
+		return Screens.tab(host, 1, AllReminders.class);
+	}
+
+	@Test
+	public void addReminderWithTwoDosesListsAndSchedulesIt() {
+		AllReminders all = addTwoDoseReminder();
+		String id = MyUtils.getMedicineId(all, "Paracetamol");
+		for (int slot : new int[] { 1, 2, 6, 7 }) {
+			assertTrue("slot " + slot, scheduled(alarm(slot < 6 ? AlarmReceiver.class : HistoryAlarmReceiver.class, Integer.parseInt(id + slot))));
+		}
+		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 3))));
+
+		MyDatabaseManager db = new MyDatabaseManager(all).open();
+		Cursor c = db.getMedicineData();
+		assertTrue(c.moveToFirst());
+		assertEquals(Arrays.asList("Paracetamol", "08:00", "20:30", "", "true", "10", DAY.format(daysFromNow(0).getTime()), DAY.format(daysFromNow(10).getTime())),
+				Arrays.asList(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(6), c.getString(7), c.getString(8), c.getString(9)));
+		db.close();
+
+		ListView list = (ListView) all.findViewById(R.id.allListView1);
+		shadowOf(list).populateItems();
+		assertEquals("Paracetamol", ((TextView) list.getChildAt(0).findViewById(R.id.medicine_name_txt)).getText().toString());
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.nextTxt)).getText().toString().startsWith("Next "));
+	}
+
+	@Test
+	public void addReminderChecksItsFields() {
+		MedicineReminderTabHost host = Robolectric.buildActivity(MedicineReminderTabHost.class).setup().get();
+		AllReminders all = Screens.tab(host, 1, AllReminders.class);
+		all.findViewById(R.id.add_btn).performClick();
+		AddReminder add = Screens.next(all, AddReminder.class);
+		add.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please enter Medicine Name", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.medicine_name_edit)).setText("Iron");
+		add.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please select start date", ShadowToast.getTextOfLatestToast());
+		pickDate(add, R.id.startLay, daysFromNow(0));
+		add.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please select end date", ShadowToast.getTextOfLatestToast());
+		pickDate(add, R.id.endLay, daysFromNow(3));
+		add.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please select Time", ShadowToast.getTextOfLatestToast());
+
+		MyDatabaseManager db = new MyDatabaseManager(add).open();
+		db.insertMedicineData("Iron", "09:00", "", "", "", "", "true", "5", "01-01-2025", "01-01-2030");
+		db.close();
+		pickTime(add, R.id.time_1_btn, 9, 0);
+		add.findViewById(R.id.save_btn).performClick();
+		assertEquals("Reminder for Iron is already present", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void switchOffAndOnThenDeleteFromTheList() {
+		AllReminders all = addTwoDoseReminder();
+		String id = MyUtils.getMedicineId(all, "Paracetamol");
+		ListView list = (ListView) all.findViewById(R.id.allListView1);
+		shadowOf(list).populateItems();
+		Switch onOff = (Switch) list.getChildAt(0).findViewById(R.id.switch1);
+		assertTrue(onOff.isChecked());
+
+		onOff.setChecked(false);
+		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
+		assertEquals("false", enabled(all));
+		onOff.setChecked(true);
+		assertTrue(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
+		assertEquals("true", enabled(all));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) menu.findViewById(R.id.listView1)).performItemClick(1);
+		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
+		assertFalse(scheduled(alarm(HistoryAlarmReceiver.class, Integer.parseInt(id + 6))));
+		assertEquals("", MyUtils.getMedicineId(all, "Paracetamol"));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	static String enabled(Context context) {
+		MyDatabaseManager db = new MyDatabaseManager(context).open();
+		Cursor c = db.getMedicineData();
+		c.moveToFirst();
+		String enabled = c.getString(6);
+		db.close();
+		return enabled;
+	}
+
+	@Test
+	public void detailsEditAndDeleteCancelTheAlarms() {
+		AllReminders all = addTwoDoseReminder();
+		String id = MyUtils.getMedicineId(all, "Paracetamol");
+		ListView list = (ListView) all.findViewById(R.id.allListView1);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		MedicineDetailTabHost host = Screens.next(all, MedicineDetailTabHost.class);
+		MedicineDetailScreen details = Screens.tab(host, 0, MedicineDetailScreen.class);
+		assertEquals("Paracetamol", ((TextView) details.findViewById(R.id.medicine_name_txt)).getText().toString());
+
+		details.findViewById(R.id.editTxt).performClick();
+		AddReminder edit = Screens.next(details, AddReminder.class);
+		assertEquals("20:30", ((TextView) edit.findViewById(R.id.time_2_btn)).getText().toString());
+		pickTime(edit, R.id.time_2_btn, 21, 0);
+		edit.findViewById(R.id.save_btn).performClick();
+		assertTrue(edit.isFinishing());
+		MyDatabaseManager db = new MyDatabaseManager(all).open();
+		Cursor c = db.getMedTimeFromName("Paracetamol");
+		assertEquals("21:00", c.getString(1));
+		db.close();
+
+		details.findViewById(R.id.deleteTxt).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", MyUtils.getMedicineId(all, "Paracetamol"));
+		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 2))));
+		assertFalse(scheduled(alarm(HistoryAlarmReceiver.class, Integer.parseInt(id + 7))));
+	}
+}
