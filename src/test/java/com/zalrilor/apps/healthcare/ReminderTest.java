@@ -42,7 +42,7 @@ public class ReminderTest {
 
 	static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MM-yyyy");
 
-	static void pickDate(AddReminder add, int row, Calendar day) {
+	static void pickDate(android.support.v4.app.FragmentActivity add, int row, Calendar day) {
 		add.findViewById(row).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
