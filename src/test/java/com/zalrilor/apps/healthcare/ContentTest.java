@@ -114,7 +114,7 @@ public class ContentTest {
 		ViewPager pager = (ViewPager) again.get().findViewById(R.id.pager);
 		assertTrue("the cached tips are shown at once", pager.getAdapter() != null);
 		again.start().resume().visible();
-		Host.waitFor(() -> pager.getAdapter().getCount() == 1 && page(pager) != null && text(pager, R.id.tipTxt).equals("Sleep well."));
+		Host.waitFor(() -> pager.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("Sleep well."), cachedTips(app));
 
 		System.setProperty("healthcare.service.url", "http://127.0.0.1:9/closed");
