@@ -7,6 +7,7 @@
 package standins;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -26,6 +27,8 @@ public class TabIndicatorShadow extends ShadowTabHost {
 		View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
 		if (indicator != null) {
 			host.removeView(indicator);
+			// as the platform's TabWidget lays out an indicator: an equal share of the width
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			getTabWidget().addView(indicator);
 		}
 	}
