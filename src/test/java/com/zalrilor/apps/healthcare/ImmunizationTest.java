@@ -147,4 +147,17 @@ public class ImmunizationTest {
 		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString();
 		assertTrue(text, text.contains("DtwP 1"));
 	}
+
+	@Test
+	public void onlyDueVaccinesNotYetGivenCanBeMarked() {
+		String[][] cases = { { "5", "" , "gone" }, { "-5", "", "shown" }, { "-5", "Yes", "gone" } };
+		for (String[] c : cases) {
+			ViewImmunizationDetail detail = Robolectric.buildActivity(ViewImmunizationDetail.class, new Intent(app, ViewImmunizationDetail.class)
+					.putExtra("immunization", "BCG").putExtra("dueDate", day(Integer.parseInt(c[0]))).putExtra("dateGiven", "")
+					.putExtra("status", c[1]).putExtra("ageImm", "At Birth#BCG")).setup().get();
+			boolean shown = detail.findViewById(R.id.submitBtn).getVisibility() == View.VISIBLE;
+			assertEquals(c[0] + c[1], c[2].equals("shown"), shown);
+			assertEquals(shown, detail.findViewById(R.id.dateGivenBtn).isEnabled());
+		}
+	}
 }

@@ -216,4 +216,51 @@ public class ReminderTest {
 		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 2))));
 		assertFalse(scheduled(alarm(HistoryAlarmReceiver.class, Integer.parseInt(id + 7))));
 	}
+
+	@Test
+	public void switchKeepsItsStateWhenAnotherRowIsDeleted() {
+		MyDatabaseManager db = new MyDatabaseManager(RuntimeEnvironment.getApplication()).open();
+		db.insertMedicineData("Iron", "08:00", "", "", "", "", "true", "5", AlarmTest.day(-1), AlarmTest.day(5));
+		db.insertMedicineData("Zinc", "09:00", "", "", "", "", "true", "5", AlarmTest.day(-1), AlarmTest.day(5));
+		db.close();
+		AllReminders all = Robolectric.buildActivity(AllReminders.class).setup().get();
+		ListView list = (ListView) all.findViewById(R.id.allListView1);
+		shadowOf(list).populateItems();
+		int zinc = shadowOf(list).findIndexOfItemContainingText("Zinc");
+		((Switch) list.getChildAt(zinc).findViewById(R.id.switch1)).setChecked(false);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1 - zinc), 1 - zinc, 0);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(1);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(((Switch) list.getChildAt(0).findViewById(R.id.switch1)).isChecked());
+	}
+
+	@Test
+	public void fiveDosesUseTheirOwnRequestCodes() {
+		Context app = RuntimeEnvironment.getApplication();
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.insertMedicineData("Iron", "06:00", "10:00", "14:00", "18:00", "22:00", "true", "5", AlarmTest.day(-1), AlarmTest.day(5));
+		db.close();
+		new PhoneBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		String id = MyUtils.getMedicineId(app, "Iron");
+		for (int slot = 0; slot <= 9; slot++) {
+			assertTrue("slot " + slot, scheduled(alarm(slot >= 1 && slot <= 5 ? AlarmReceiver.class : HistoryAlarmReceiver.class, Integer.parseInt(id + slot))));
+		}
+	}
+
+	@Test
+	public void nextDoseAroundTheStartAndEndDates() {
+		String d = AlarmTest.day(0), tomorrow = AlarmTest.day(1);
+		assertEquals("before the start: the first dose of the start date", tomorrow + " 08:00",
+				MyUtils.findNextTime(tomorrow, AlarmTest.day(5), "08:00", "20:00", "", "", ""));
+		assertEquals("after the end", "NA", MyUtils.findNextTime(AlarmTest.day(-5), AlarmTest.day(-1), "08:00", "", "", "", ""));
+		assertEquals("nothing left today: tomorrow's first dose", tomorrow + " 00:00",
+				MyUtils.findNextTime(AlarmTest.day(-1), AlarmTest.day(3), "00:00", "", "", "", ""));
+		assertEquals("the last dose of the end date ends the course", d + " 23:59",
+				MyUtils.findNextTime(AlarmTest.day(-1), d, "00:00", "23:59", "", "", ""));
+		assertEquals("NA", MyUtils.findNextTime(AlarmTest.day(-1), d, "00:00", "", "", "", ""));
+		assertEquals("08:00", MyUtils.findNextTimeToday(tomorrow, AlarmTest.day(5), "08:00", "", "", "", ""));
+		assertEquals("23:59", MyUtils.findNextTimeToday(AlarmTest.day(-1), d, "00:00", "23:59", "", "", ""));
+		assertEquals("NA", MyUtils.findNextTimeToday(AlarmTest.day(-5), AlarmTest.day(-1), "08:00", "", "", "", ""));
+	}
 }
