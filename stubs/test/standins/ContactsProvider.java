@@ -5,8 +5,6 @@
  */
 package standins;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,7 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends DeviceProvider {
 	private static final List<String[]> phones = new ArrayList<String[]>();
 	private static final List<String[]> emails = new ArrayList<String[]>();
 
@@ -33,11 +31,6 @@ public class ContactsProvider extends ContentProvider {
 		emails.clear();
 	}
 
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
 	/** Phone or email rows whose contact id equals the one selection argument. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -51,25 +44,5 @@ public class ContactsProvider extends ContentProvider {
 			}
 		}
 		return cursor;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }

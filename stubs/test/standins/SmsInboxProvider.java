@@ -5,8 +5,6 @@
  */
 package standins;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,7 +12,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SmsInboxProvider extends ContentProvider {
+public class SmsInboxProvider extends DeviceProvider {
 	private static final List<String[]> messages = new ArrayList<String[]>();
 
 	public static synchronized void deliver(String address, String body) {
@@ -26,11 +24,6 @@ public class SmsInboxProvider extends ContentProvider {
 	}
 
 	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body", "date" });
 		synchronized (SmsInboxProvider.class) {
@@ -39,26 +32,5 @@ public class SmsInboxProvider extends ContentProvider {
 			}
 		}
 		return cursor;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		deliver(values.getAsString("address"), values.getAsString("body"));
-		return uri;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }
