@@ -479,9 +479,9 @@ public class AddReminder extends FragmentActivity{
 					}
 					dbManager.close();
 					
-					// The duplicate-name check is skipped when updating, so a reminder keeps its
-					// own name. Renaming it to another existing name is not blocked.
-					if(temp_med_alist.contains(medicine_name_str) && !update){
+					// The duplicate-name check is skipped only when an update keeps the reminder's
+					// own name, so renaming it to another existing name is blocked as well.
+					if(temp_med_alist.contains(medicine_name_str) && !(update && medicine_name_str.equals(medicine_name_update))){
 						Toast.makeText(AddReminder.this, "Reminder for "+medicine_name_str+" is already present", Toast.LENGTH_LONG).show();
 					}else{
 						// The two-digit year on screen is put back together with a "20" prefix.
@@ -823,10 +823,9 @@ public class AddReminder extends FragmentActivity{
 			// sel_date_temp and cur_date_temp stay null if parsing failed above, and this line
 			// would then throw.
 			if(sel_date_temp.before(cur_date_temp)){
-				// If the start date is in the past, only the day of month is replaced with
-				// today's. Month and year keep the start values, so the result can still be in the
-				// past, and the next step only adds one day.
-				selected_cal.set(Calendar.DAY_OF_MONTH, current_cal.get(Calendar.DAY_OF_MONTH));
+				// If the start date is in the past, the calendar is moved to today's date (year,
+				// month and day), keeping the dose time; the next step then adds a day if needed.
+				selected_cal.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal.get(Calendar.DAY_OF_MONTH));
 			}
 			selected_cal.add(Calendar.MINUTE, -Integer.parseInt(before_str));
 			// If the trigger time (dose minus lead) is not after now, it is pushed one day later,
@@ -909,7 +908,7 @@ public class AddReminder extends FragmentActivity{
     			selected_cal.set(Calendar.SECOND, 0);
     			
     			if(sel_date_temp.before(cur_date_temp)){
-    				selected_cal.set(Calendar.DAY_OF_MONTH, current_cal.get(Calendar.DAY_OF_MONTH));
+    				selected_cal.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal.get(Calendar.DAY_OF_MONTH));
     			}
     			selected_cal.add(Calendar.MINUTE, -Integer.parseInt(before_str));
     			if(selected_cal.getTimeInMillis() <= current_cal.getTimeInMillis()){
@@ -960,7 +959,7 @@ public class AddReminder extends FragmentActivity{
     			selected_cal.set(Calendar.SECOND, 0);
     			
     			if(sel_date_temp.before(cur_date_temp)){
-    				selected_cal.set(Calendar.DAY_OF_MONTH, current_cal.get(Calendar.DAY_OF_MONTH));
+    				selected_cal.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal.get(Calendar.DAY_OF_MONTH));
     			}
     			selected_cal.add(Calendar.MINUTE, -Integer.parseInt(before_str));
     			if(selected_cal.getTimeInMillis() <= current_cal.getTimeInMillis()){
@@ -1011,7 +1010,7 @@ public class AddReminder extends FragmentActivity{
     			selected_cal.set(Calendar.SECOND, 0);
     			
     			if(sel_date_temp.before(cur_date_temp)){
-    				selected_cal.set(Calendar.DAY_OF_MONTH, current_cal.get(Calendar.DAY_OF_MONTH));
+    				selected_cal.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal.get(Calendar.DAY_OF_MONTH));
     			}
     			selected_cal.add(Calendar.MINUTE, -Integer.parseInt(before_str));
     			if(selected_cal.getTimeInMillis() <= current_cal.getTimeInMillis()){
@@ -1062,7 +1061,7 @@ public class AddReminder extends FragmentActivity{
     			selected_cal.set(Calendar.SECOND, 0);
     			
     			if(sel_date_temp.before(cur_date_temp)){
-    				selected_cal.set(Calendar.DAY_OF_MONTH, current_cal.get(Calendar.DAY_OF_MONTH));
+    				selected_cal.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal.get(Calendar.DAY_OF_MONTH));
     			}
     			selected_cal.add(Calendar.MINUTE, -Integer.parseInt(before_str));
     			if(selected_cal.getTimeInMillis() <= current_cal.getTimeInMillis()){
@@ -1088,6 +1087,12 @@ public class AddReminder extends FragmentActivity{
 	            	System.out.println("ex....."+e);
 	            }
 	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender5);
+	        }
+	        // Editing to fewer doses also cancels the reminder and history alarms of the slots
+	        // above the new count.
+	        for(int slot = total_times+1; update && slot <= 5; slot++){
+	        	am.cancel(PendingIntent.getBroadcast(AddReminder.this, Integer.parseInt(requestCode+slot), new Intent(AddReminder.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA));
+	        	am.cancel(PendingIntent.getBroadcast(AddReminder.this, Integer.parseInt(requestCode+(slot+5)%10), new Intent(AddReminder.this, HistoryAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA));
 	        }
 	        
 	        // The chosen tone is stored as one app-wide preference, not per reminder. Index 0

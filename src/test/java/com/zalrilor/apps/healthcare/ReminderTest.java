@@ -68,14 +68,29 @@ public class ReminderTest {
 		return PendingIntent.getBroadcast(app, requestCode, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE);
 	}
 
-	static boolean scheduled(PendingIntent p) {
+	/** The first trigger time of the alarm, or 0 when it is not scheduled. */
+	static long trigger(PendingIntent p) {
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			if (p != null && p.equals(a.operation)) {
-				return true;
+				return a.triggerAtTime;
 			}
 		}
-		return false;
+		return 0;
+	}
+
+	static boolean scheduled(PendingIntent p) {
+		return trigger(p) != 0;
+	}
+
+	/** Opens the edit screen of a reminder from the long-click menu of the list of all reminders. */
+	static AddReminder editFromList(AllReminders all, String name) {
+		ListView list = (ListView) all.findViewById(R.id.allListView1);
+		shadowOf(list).populateItems();
+		int row = shadowOf(list).findIndexOfItemContainingText(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(0);
+		return Screens.next(all, AddReminder.class);
 	}
 
 	/** Adds a reminder with two doses from the home screen and returns the list of all reminders. */
@@ -148,6 +163,48 @@ public class ReminderTest {
 		add.findViewById(R.id.save_btn).performClick();
 		assertEquals("Reminder for Iron is already present", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void aStartInAnEarlierMonthFirstFiresWithinADay() {
+		MedicineReminderTabHost host = Robolectric.buildActivity(MedicineReminderTabHost.class).setup().get();
+		AllReminders all = Screens.tab(host, 1, AllReminders.class);
+		all.findViewById(R.id.add_btn).performClick();
+		AddReminder add = Screens.next(all, AddReminder.class);
+		((EditText) add.findViewById(R.id.medicine_name_edit)).setText("Aspirin 75");
+		pickDate(add, R.id.startLay, daysFromNow(-40));
+		pickDate(add, R.id.endLay, daysFromNow(10));
+		pickTime(add, R.id.time_1_btn, 8, 5);
+		long now = System.currentTimeMillis();
+		add.findViewById(R.id.save_btn).performClick();
+		long first = trigger(alarm(AlarmReceiver.class, Integer.parseInt(MyUtils.getMedicineId(add, "Aspirin 75") + 1)));
+		assertTrue(new java.util.Date(first).toString(), first > now && first <= now + 86400000);
+	}
+
+	@Test
+	public void editingToFewerDosesCancelsTheRemovedOnes() {
+		AllReminders all = addTwoDoseReminder();
+		String id = MyUtils.getMedicineId(all, "Paracetamol");
+		AddReminder edit = editFromList(all, "Paracetamol");
+		((Spinner) edit.findViewById(R.id.number_spinner)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.findViewById(R.id.save_btn).performClick();
+		assertTrue(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
+		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 2))));
+		assertFalse(scheduled(alarm(HistoryAlarmReceiver.class, Integer.parseInt(id + 7))));
+	}
+
+	@Test
+	public void renamingToAnotherReminderIsRefused() {
+		MyDatabaseManager db = new MyDatabaseManager(RuntimeEnvironment.getApplication()).open();
+		db.insertMedicineData("Iron", "09:00", "", "", "", "", "true", "5", AlarmTest.day(-1), AlarmTest.day(5));
+		db.close();
+		AllReminders all = addTwoDoseReminder();
+		AddReminder edit = editFromList(all, "Paracetamol");
+		((EditText) edit.findViewById(R.id.medicine_name_edit)).setText("Iron");
+		edit.findViewById(R.id.save_btn).performClick();
+		assertEquals("Reminder for Iron is already present", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
