@@ -1,12 +1,11 @@
 /*
  * Stand-in for the OTP/SMS gateway that registration calls: GET /schverification/otp?msisdn=N
  * answers a fresh random OTP and sends the phone an SMS from SAKETH with the OTP after the last
- * colon (into the SMS inbox stand-in).
+ * colon (into the SMS inbox stand-in). As on a network, the SMS arrives from its own thread two
+ * seconds of real time after the answer has been sent, so its date always follows the moment the
+ * app handles the answer, however fast the host runs the app's clock.
  */
 package standins;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -48,18 +47,22 @@ public class OtpGatewayStandIn implements HttpHandler {
 			answer = "Invalid mobile number";
 		} else {
 			answer = String.valueOf(100000 + random.nextInt(900000));
-			final String sms = "Your verification code for " + msisdn + " is:" + answer;
-			// The SMS reaches the phone a moment after the answer, as a real one does.
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-				public void run() {
-					SmsInboxProvider.deliver("AD-SAKETH", sms);
-				}
-			}, 1000);
 		}
 		byte[] body = answer.getBytes("UTF-8");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+		if (status == 200) {
+			final String sms = "Your verification code for " + msisdn + " is:" + answer;
+			new Thread(() -> {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				SmsInboxProvider.deliver("AD-SAKETH", sms);
+			}).start();
+		}
 	}
 }
