@@ -37,6 +37,8 @@ public class WebServiceStandIn implements HttpHandler {
 	private final HttpServer server;
 	/** What banner and healthTip answer; a test may change it. */
 	public final JSONObject data;
+	/** How long each SOAP answer is held back, as on a slow network; a test may set it. */
+	public volatile long delayMillis;
 	/** The patients stored, by mobile number. */
 	public final Map<String, Map<String, String>> patients = new ConcurrentHashMap<String, Map<String, String>>();
 
@@ -82,6 +84,7 @@ public class WebServiceStandIn implements HttpHandler {
 					params.put(n.getLocalName(), n.getTextContent());
 				}
 			}
+			Thread.sleep(delayMillis);
 			String result;
 			if (name.equals("banner")) {
 				result = new JSONObject().put("Data", absolute(data.getJSONArray("banner"), "Value")).toString();

@@ -147,6 +147,12 @@ public class HealthTip extends FragmentActivity {
 		public int getCount() {
 			return tipIdAlist.size();
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Every page is made again on notifyDataSetChanged, so a refresh replaces the pages shown.
+			return POSITION_NONE;
+		}
 	}
 
 	private class FetchHealthTipTask extends AsyncTask<Void, Void, String> {

@@ -393,6 +393,12 @@ public class MarketingPromotion extends FragmentActivity {
 			// banner lists.
 			return typeAlist.size();
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Every page is made again on notifyDataSetChanged, so a refresh replaces the pages shown.
+			return POSITION_NONE;
+		}
 		
 	}
 	

@@ -49,6 +49,7 @@ public class ContentTest {
 	@org.junit.After
 	public void restoreData() throws Exception {
 		Host.webService.data.put("healthTip", served.getJSONArray("healthTip")).put("banner", served.getJSONArray("banner"));
+		Host.webService.delayMillis = 0;
 	}
 
 	/** The page the pager shows now. */
@@ -103,17 +104,26 @@ public class ContentTest {
 		assertEquals(3, cachedTips(app).size());
 	}
 
-	@Test
-	public void secondVisitShowsTheCacheThenTheRefreshedSet() throws Exception {
-		Robolectric.buildActivity(HealthTip.class).setup();
-		Host.waitFor(() -> cachedTips(app).size() == 3);
-		Host.webService.data.put("healthTip", new JSONArray().put(new JSONObject().put("TipId", "9").put("Txt", "Sleep well.").put("Img", "")));
+	static boolean shows(ViewPager pager, int id, String text) {
+		return page(pager) != null && text.equals(text(pager, id));
+	}
 
-		org.robolectric.android.controller.ActivityController<HealthTip> again = Robolectric.buildActivity(HealthTip.class).create();
-		ViewPager pager = (ViewPager) again.get().findViewById(R.id.pager);
-		assertTrue("the cached tips are shown at once", pager.getAdapter() != null);
-		again.start().resume().visible();
-		Host.waitFor(() -> pager.getAdapter().getCount() == 1);
+	@Test
+	public void secondVisitShowsTheCacheThenASlowRefreshOnScreen() throws Exception {
+		Robolectric.buildActivity(HealthTip.class).setup();
+		ViewPager first = (ViewPager) Robolectric.buildActivity(MarketingPromotion.class).setup().get().findViewById(R.id.pager);
+		Host.waitFor(() -> cachedTips(app).size() == 3 && first.getAdapter() != null && first.getAdapter().getCount() == 2);
+		Host.webService.data.put("healthTip", new JSONArray().put(new JSONObject().put("TipId", "9").put("Txt", "Sleep well.").put("Img", "")))
+				.put("banner", new JSONArray().put(new JSONObject().put("BannerId", "9").put("Type", "Text").put("Value", "Free BMI check all of January.")
+						.put("Path", "").put("StartDate", "01/01/2025").put("EndDate", "31/12/2030")));
+		Host.webService.delayMillis = 1500;
+
+		ViewPager tips = (ViewPager) Robolectric.buildActivity(HealthTip.class).setup().get().findViewById(R.id.pager);
+		ViewPager promotions = (ViewPager) Robolectric.buildActivity(MarketingPromotion.class).setup().get().findViewById(R.id.pager);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the cached tips are shown at once", shows(tips, R.id.tipTxt, "Drink at least eight glasses of water a day to stay hydrated."));
+		assertEquals(2, promotions.getAdapter().getCount());
+		Host.waitFor(() -> shows(tips, R.id.tipTxt, "Sleep well.") && shows(promotions, R.id.bannerTxt, "Free BMI check all of January."));
 		assertEquals(Arrays.asList("Sleep well."), cachedTips(app));
 
 		System.setProperty("healthcare.service.url", "http://127.0.0.1:9/closed");
