@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -83,13 +82,25 @@ public class ReminderTest {
 		return trigger(p) != 0;
 	}
 
+	/** Long-clicks a row of the list of all reminders and picks an item of its menu: 0 edits, 1 deletes. */
+	static void chooseFromMenu(ListView list, int row, int item) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(item);
+	}
+
 	/** Opens the edit screen of a reminder from the long-click menu of the list of all reminders. */
 	static AddReminder editFromList(AllReminders all, String name) {
 		ListView list = (ListView) all.findViewById(R.id.allListView1);
 		shadowOf(list).populateItems();
-		int row = shadowOf(list).findIndexOfItemContainingText(name);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(0);
+		chooseFromMenu(list, shadowOf(list).findIndexOfItemContainingText(name), 0);
+		return Screens.next(all, AddReminder.class);
+	}
+
+	/** Opens the add screen from the list of all reminders. */
+	static AddReminder addFromList() {
+		MedicineReminderTabHost host = Robolectric.buildActivity(MedicineReminderTabHost.class).setup().get();
+		AllReminders all = Screens.tab(host, 1, AllReminders.class);
+		all.findViewById(R.id.add_btn).performClick();
 		return Screens.next(all, AddReminder.class);
 	}
 
@@ -140,10 +151,7 @@ public class ReminderTest {
 
 	@Test
 	public void addReminderChecksItsFields() {
-		MedicineReminderTabHost host = Robolectric.buildActivity(MedicineReminderTabHost.class).setup().get();
-		AllReminders all = Screens.tab(host, 1, AllReminders.class);
-		all.findViewById(R.id.add_btn).performClick();
-		AddReminder add = Screens.next(all, AddReminder.class);
+		AddReminder add = addFromList();
 		add.findViewById(R.id.save_btn).performClick();
 		assertEquals("Please enter Medicine Name", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.medicine_name_edit)).setText("Iron");
@@ -167,10 +175,7 @@ public class ReminderTest {
 
 	@Test
 	public void aStartInAnEarlierMonthFirstFiresWithinADay() {
-		MedicineReminderTabHost host = Robolectric.buildActivity(MedicineReminderTabHost.class).setup().get();
-		AllReminders all = Screens.tab(host, 1, AllReminders.class);
-		all.findViewById(R.id.add_btn).performClick();
-		AddReminder add = Screens.next(all, AddReminder.class);
+		AddReminder add = addFromList();
 		((EditText) add.findViewById(R.id.medicine_name_edit)).setText("Aspirin 75");
 		pickDate(add, R.id.startLay, daysFromNow(-40));
 		pickDate(add, R.id.endLay, daysFromNow(10));
@@ -223,9 +228,7 @@ public class ReminderTest {
 		assertTrue(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
 		assertEquals("true", enabled(all));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		shadowOf((ListView) menu.findViewById(R.id.listView1)).performItemClick(1);
+		chooseFromMenu(list, 0, 1);
 		assertFalse(scheduled(alarm(AlarmReceiver.class, Integer.parseInt(id + 1))));
 		assertFalse(scheduled(alarm(HistoryAlarmReceiver.class, Integer.parseInt(id + 6))));
 		assertEquals("", MyUtils.getMedicineId(all, "Paracetamol"));
@@ -282,8 +285,7 @@ public class ReminderTest {
 		shadowOf(list).populateItems();
 		int zinc = shadowOf(list).findIndexOfItemContainingText("Zinc");
 		((Switch) list.getChildAt(zinc).findViewById(R.id.switch1)).setChecked(false);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1 - zinc), 1 - zinc, 0);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(1);
+		chooseFromMenu(list, 1 - zinc, 1);
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(((Switch) list.getChildAt(0).findViewById(R.id.switch1)).isChecked());
