@@ -147,12 +147,13 @@ public class MedicalConfigurationScreen extends Activity {
 										.getText().toString();
 								// Worked example: "9876543210" (10 chars) becomes
 								// "+919876543210", and "09876543210" (11 chars) drops its
-								// first character to give the same result. Lengths 12 and 13
-								// are stored unchanged, so they must already carry a prefix.
+								// leading zero to give the same result. Other numbers of 11 to
+								// 13 characters are stored as typed.
 								if (mPrimarycallNumber.length() == 10) {
 									mPrimarycallNumber = "+91"
 											+ mPrimarycallNumber;
-								} else if (mPrimarycallNumber.length() == 11) {
+								} else if (mPrimarycallNumber.length() == 11
+										&& mPrimarycallNumber.startsWith("0")) {
 									mPrimarycallNumber = "+91"
 											+ mPrimarycallNumber
 													.substring(
@@ -167,7 +168,8 @@ public class MedicalConfigurationScreen extends Activity {
 								if (mPrimarySMSNumber.length() == 10) {
 									mPrimarySMSNumber = "+91"
 											+ mPrimarySMSNumber;
-								} else if (mPrimarySMSNumber.length() == 11) {
+								} else if (mPrimarySMSNumber.length() == 11
+										&& mPrimarySMSNumber.startsWith("0")) {
 									mPrimarySMSNumber = "+91"
 											+ mPrimarySMSNumber.substring(
 													1,
@@ -184,7 +186,7 @@ public class MedicalConfigurationScreen extends Activity {
 										mPrimarycallNumber);
 								mEditor.putString("Medical_EmailContact",
 										email_contact_edit.getText()
-												.toString());
+												.toString().trim());
 								mEditor.putString("Medical_SMSContact",
 										mPrimarySMSNumber);
 								mEditor.putString("confirm", "success");

@@ -1,6 +1,5 @@
 package com.zalrilor.apps.healthcare;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-@SuppressLint("ValidFragment")
 public class AddReminder extends FragmentActivity{
 
 	
@@ -473,6 +471,7 @@ public class AddReminder extends FragmentActivity{
 					        	temp_med_alist.add(c.getString(0));
 					        } while (c.moveToPrevious());
 					    }
+						c.close();
 					} catch (Exception e) {
 						System.out.println("ex....."+e);
 						e.printStackTrace();
@@ -772,12 +771,14 @@ public class AddReminder extends FragmentActivity{
 					    	   if(ring!= null){
 				        		   ring.stop();
 				        	   }
+					    	   ring_index = toneTitle.indexOf(notifToneBtn.getText().toString());
 					       }
 					   }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					    public void onCancel(DialogInterface dialog) {
 					    	if(ring!= null){
 				        		   ring.stop();
 				        	   }
+					    	ring_index = toneTitle.indexOf(notifToneBtn.getText().toString());
 					    }
 					});
 				
@@ -1118,6 +1119,7 @@ public class AddReminder extends FragmentActivity{
 			if (c.moveToLast()) {
 				temp = c.getString(0);
 		    }
+			c.close();
 		} catch (Exception e) {
 				System.out.println("ex....."+e);
 				e.printStackTrace();
@@ -1128,15 +1130,15 @@ public class AddReminder extends FragmentActivity{
 	}
 	
 	/**
-	 * This is an inner, non-static fragment so it can reach the activity's fields, which is why
-	 * ValidFragment is suppressed on the class. The system cannot recreate it on its own after a
-	 * configuration change.
+	 * This is a static fragment, so the system can recreate it after a configuration change. It
+	 * reaches the fields of the activity it is attached to through getActivity().
 	 */
-	public class DatePickerFragment extends DialogFragment
+	public static class DatePickerFragment extends DialogFragment
 	                        implements DatePickerDialog.OnDateSetListener {
 
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    	AddReminder activity = (AddReminder) getActivity();
 	        // Use the current date as the default date in the picker
 	        final Calendar c = Calendar.getInstance();
 	        int year = c.get(Calendar.YEAR);
@@ -1146,16 +1148,16 @@ public class AddReminder extends FragmentActivity{
 	        if(start_or_end.equalsIgnoreCase("start")){
 	        	// The picker opens on the date already chosen, or on today while the field still
 	        	// shows its "DD" placeholder.
-	        	if(!(startDDTxt.getText().toString().equalsIgnoreCase("DD"))){
-		        	day = Integer.parseInt(startDDTxt.getText().toString());
-		        	month = Integer.parseInt(startMMTxt.getText().toString())-1;
-		        	year = Integer.parseInt("20"+startYYTxt.getText().toString());
+	        	if(!(activity.startDDTxt.getText().toString().equalsIgnoreCase("DD"))){
+		        	day = Integer.parseInt(activity.startDDTxt.getText().toString());
+		        	month = Integer.parseInt(activity.startMMTxt.getText().toString())-1;
+		        	year = Integer.parseInt("20"+activity.startYYTxt.getText().toString());
 		        }
 	        }else if(start_or_end.equalsIgnoreCase("end")){
-	        	if(!(endDDTxt.getText().toString().equalsIgnoreCase("DD"))){
-		        	day = Integer.parseInt(endDDTxt.getText().toString());
-		        	month = Integer.parseInt(endMMTxt.getText().toString())-1;
-		        	year = Integer.parseInt("20"+endYYTxt.getText().toString());
+	        	if(!(activity.endDDTxt.getText().toString().equalsIgnoreCase("DD"))){
+		        	day = Integer.parseInt(activity.endDDTxt.getText().toString());
+		        	month = Integer.parseInt(activity.endMMTxt.getText().toString())-1;
+		        	year = Integer.parseInt("20"+activity.endYYTxt.getText().toString());
 		        }
 	        }
 	        
@@ -1164,6 +1166,7 @@ public class AddReminder extends FragmentActivity{
 	    }
 
 	    public void onDateSet(DatePicker view, int year, int month, int day) {
+	    	AddReminder activity = (AddReminder) getActivity();
 	    	String Day,Month;
 	    	if(day < 10){
 	    		Day = "0"+String.valueOf(day);
@@ -1180,25 +1183,26 @@ public class AddReminder extends FragmentActivity{
 	    	// screen.
 	    	String yearStr = String.valueOf(year).substring(2);
 	    	if(start_or_end.equalsIgnoreCase("start")){
-	    		selected_start_day = Day;
-	    		selected_start_month = Month;
-	    		selected_start_year = String.valueOf(year);
-	    		startDDTxt.setText(Day);
-	    		startMMTxt.setText(Month);
-	    		startYYTxt.setText(yearStr);
+	    		activity.selected_start_day = Day;
+	    		activity.selected_start_month = Month;
+	    		activity.selected_start_year = String.valueOf(year);
+	    		activity.startDDTxt.setText(Day);
+	    		activity.startMMTxt.setText(Month);
+	    		activity.startYYTxt.setText(yearStr);
 	    	}else if(start_or_end.equalsIgnoreCase("end")){
-	    		selected_end_date = Day+"-"+Month+"-"+String.valueOf(year);
-	    		endDDTxt.setText(Day);
-	    		endMMTxt.setText(Month);
-	    		endYYTxt.setText(yearStr);
+	    		activity.selected_end_date = Day+"-"+Month+"-"+String.valueOf(year);
+	    		activity.endDDTxt.setText(Day);
+	    		activity.endMMTxt.setText(Month);
+	    		activity.endYYTxt.setText(yearStr);
 	    	}
 	    }
 	}
 	
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		 
 		@Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    	AddReminder activity = (AddReminder) getActivity();
 	        // Use the current time as the default values for the picker
 	        final Calendar c = Calendar.getInstance();
 	        int hour = 0;
@@ -1207,7 +1211,7 @@ public class AddReminder extends FragmentActivity{
 	        // The picker opens on the slot's current time, or on the current time while the button
 	        // still shows "HH:MM".
 	        if(selected == 1){
-	        	temp = time1_btn.getText().toString();
+	        	temp = activity.time1_btn.getText().toString();
 	        	if(temp.equalsIgnoreCase("HH:MM")){
 	        		hour = c.get(Calendar.HOUR_OF_DAY);
 		        	minute = c.get(Calendar.MINUTE);
@@ -1218,7 +1222,7 @@ public class AddReminder extends FragmentActivity{
 	        	
 	        }
 	        else if(selected == 2){
-	        	temp = time2_btn.getText().toString();
+	        	temp = activity.time2_btn.getText().toString();
 	        	if(temp.equalsIgnoreCase("HH:MM")){
 	        		hour = c.get(Calendar.HOUR_OF_DAY);
 		        	minute = c.get(Calendar.MINUTE);
@@ -1228,7 +1232,7 @@ public class AddReminder extends FragmentActivity{
 	        	}
 	        }
 	        else if(selected == 3){
-	        	temp = time3_btn.getText().toString();
+	        	temp = activity.time3_btn.getText().toString();
 	        	if(temp.equalsIgnoreCase("HH:MM")){
 	        		hour = c.get(Calendar.HOUR_OF_DAY);
 		        	minute = c.get(Calendar.MINUTE);
@@ -1238,7 +1242,7 @@ public class AddReminder extends FragmentActivity{
 	        	}
 	        }
 	        else if(selected == 4){
-	        	temp = time4_btn.getText().toString();
+	        	temp = activity.time4_btn.getText().toString();
 	        	if(temp.equalsIgnoreCase("HH:MM")){
 	        		hour = c.get(Calendar.HOUR_OF_DAY);
 		        	minute = c.get(Calendar.MINUTE);
@@ -1248,7 +1252,7 @@ public class AddReminder extends FragmentActivity{
 	        	}
 	        }
 	        else if(selected == 5){
-	        	temp = time5_btn.getText().toString();
+	        	temp = activity.time5_btn.getText().toString();
 	        	if(temp.equalsIgnoreCase("HH:MM")){
 	        		hour = c.get(Calendar.HOUR_OF_DAY);
 		        	minute = c.get(Calendar.MINUTE);
@@ -1268,6 +1272,7 @@ public class AddReminder extends FragmentActivity{
 	    }
 
 	    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+	    	AddReminder activity = (AddReminder) getActivity();
 	    	System.out.println("hour....."+hourOfDay);
         	System.out.println("min......."+minute);
         	
@@ -1284,29 +1289,29 @@ public class AddReminder extends FragmentActivity{
         	}
         	
         	if(selected == 1){
-        		time1_btn.setText(hour+":"+min);
-        		hour_str_1 = hour;
-        		min_str_1 = min;
+        		activity.time1_btn.setText(hour+":"+min);
+        		activity.hour_str_1 = hour;
+        		activity.min_str_1 = min;
         	}
         	else if(selected == 2){
-        		time2_btn.setText(hour+":"+min);
-        		hour_str_2 = hour;
-        		min_str_2 = min;
+        		activity.time2_btn.setText(hour+":"+min);
+        		activity.hour_str_2 = hour;
+        		activity.min_str_2 = min;
         	}
         	else if(selected == 3){
-        		time3_btn.setText(hour+":"+min);
-        		hour_str_3 = hour;
-        		min_str_3 = min;
+        		activity.time3_btn.setText(hour+":"+min);
+        		activity.hour_str_3 = hour;
+        		activity.min_str_3 = min;
         	}
         	else if(selected == 4){
-        		time4_btn.setText(hour+":"+min);
-        		hour_str_4 = hour;
-        		min_str_4 = min;
+        		activity.time4_btn.setText(hour+":"+min);
+        		activity.hour_str_4 = hour;
+        		activity.min_str_4 = min;
         	}
         	else if(selected == 5){
-        		time5_btn.setText(hour+":"+min);
-        		hour_str_5 = hour;
-        		min_str_5 = min;
+        		activity.time5_btn.setText(hour+":"+min);
+        		activity.hour_str_5 = hour;
+        		activity.min_str_5 = min;
         	}
 	    }
 		 

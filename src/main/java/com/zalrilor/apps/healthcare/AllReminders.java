@@ -268,6 +268,7 @@ public class AllReminders extends Activity {
 
 				} while (c.moveToPrevious());
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

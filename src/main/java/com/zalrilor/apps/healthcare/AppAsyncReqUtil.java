@@ -61,7 +61,11 @@ public class AppAsyncReqUtil {
 				httpParameters.setParameter("http.socket.timeout", 30000);
 				httpclient.setParams(httpParameters);
 
-				responseBody = httpclient.execute(getRequest, responseHandler);
+				try{
+					responseBody = httpclient.execute(getRequest, responseHandler);
+				}finally{
+					httpclient.getConnectionManager().shutdown();
+				}
 				// BasicResponseHandler throws on a status code of 300 or above, so reaching this
 				// line means a success status. An empty body comes back as an empty string, not as
 				// ERROR_DEF_RESP.
@@ -120,7 +124,11 @@ public class AppAsyncReqUtil {
 				httpParameters.setParameter("http.socket.timeout", 10000);
 				httpclient.setParams(httpParameters);
 
-				responseBody = httpclient.execute(getRequest, responseHandler);
+				try{
+					responseBody = httpclient.execute(getRequest, responseHandler);
+				}finally{
+					httpclient.getConnectionManager().shutdown();
+				}
 				responseBody = responseBody.trim();
 				is2Retry = false;
 

@@ -1,6 +1,5 @@
 package com.zalrilor.apps.healthcare;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-@SuppressLint("ValidFragment")
 public class ChildDetailForm extends FragmentActivity{
 
 	EditText fatherNameEdit, motherNameEdit, contactNumberEdit, doctorNameEdit;
@@ -302,8 +300,9 @@ public class ChildDetailForm extends FragmentActivity{
 		}
 	}
 
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener { 
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener { 
 		public Dialog onCreateDialog(Bundle savedInstanceState) { // Use the current date as the default date in the picker
+			ChildDetailForm activity = (ChildDetailForm) getActivity();
 
 			final Calendar c = Calendar.getInstance();
 
@@ -313,17 +312,18 @@ public class ChildDetailForm extends FragmentActivity{
 
 			// "DD" is the placeholder text, so anything else means a date was picked earlier and
 			// is parsed back; the month text is 1-based, the picker's month is 0-based.
-			if(!startDDTxt.getText().toString().equalsIgnoreCase("DD")){ // if there is previously selected date
-				day=Integer.parseInt(startDDTxt.getText().toString());
-				month=Integer.parseInt(startMMTxt.getText().toString())-1;
+			if(!activity.startDDTxt.getText().toString().equalsIgnoreCase("DD")){ // if there is previously selected date
+				day=Integer.parseInt(activity.startDDTxt.getText().toString());
+				month=Integer.parseInt(activity.startMMTxt.getText().toString())-1;
 				// Only two year digits are shown, so years are assumed to be 2000-2099.
-				year=Integer.parseInt("20"+startYYTxt.getText().toString());
+				year=Integer.parseInt("20"+activity.startYYTxt.getText().toString());
 			}
 
 			return new DatePickerDialog(getActivity(), this, year, month, day); // Create a new instance of DatePickerDialog and return it
 		}
 
 		public void onDateSet(DatePicker view, int year, int month, int day) {
+			ChildDetailForm activity = (ChildDetailForm) getActivity();
 			String Day="",Month="";
 			if(day<10){
 				Day+="0";
@@ -338,9 +338,9 @@ public class ChildDetailForm extends FragmentActivity{
 			// Keeps the last two digits, e.g. 2015 gives "15"; assumes a four-digit year.
 			String yearString=String.valueOf(year).substring(2);
 
-			startDDTxt.setText(Day);
-			startMMTxt.setText(Month);
-			startYYTxt.setText(yearString);
+			activity.startDDTxt.setText(Day);
+			activity.startMMTxt.setText(Month);
+			activity.startYYTxt.setText(yearString);
 		}
 	} 
 

@@ -93,8 +93,8 @@ public class FragmentDisease extends Fragment {
 		@Override
 		protected ResponseBean doInBackground(String... params) {
 			try{
-				// A non-numeric age makes parseInt throw; the catch then returns null and the user
-				// sees nothing beyond the dialog closing.
+				// A non-numeric age makes parseInt throw; the catch then returns null, which
+				// onPostExecute shows as an error.
 				String response = WebServices.insertUserDetail(name, number, email, gender, Integer.parseInt(age), disease,phoneMaker,phoneModel);
 				Log.d("response", response);
 				// The literal "error" is treated as a transport failure and yields null rather
@@ -114,7 +114,7 @@ public class FragmentDisease extends Fragment {
 			super.onPostExecute(result);
 			prog_dial.dismiss();
 			try{
-				// A null result (network or parse failure) is silently ignored.
+				// A null result (network failure or a non-numeric age) shows the general error.
 				if(result != null){
 					if(result.status.equals("success")){
 						SharedPreferences.Editor edit = pref.edit();
@@ -144,6 +144,8 @@ public class FragmentDisease extends Fragment {
 					}else{
 						MyUtils.showErrorAlert(getActivity(), "There was some error in processing your request. Please try after some time.", "OK");
 					}
+				}else{
+					MyUtils.showErrorAlert(getActivity(), "There was some error in processing your request. Please try after some time.", "OK");
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -216,9 +216,10 @@ public class FragmentNumberVerification extends Fragment {
 	
 	private ArrayList<String> getSmsDetails(Context context){
 		ArrayList<String> smsDetail = new ArrayList<String>();
+		Cursor c1 = null;
 		try{
 			ContentResolver cr = context.getContentResolver();
-			Cursor c1 = cr.query(Uri.parse("content://sms/inbox"), null, null, null, null);
+			c1 = cr.query(Uri.parse("content://sms/inbox"), null, null, null, null);
 			c1.moveToFirst();
 			String number = c1.getString(c1.getColumnIndex("address"));
 			String body = c1.getString(c1.getColumnIndex("body"));
@@ -227,10 +228,11 @@ public class FragmentNumberVerification extends Fragment {
 			smsDetail.add(number);
 			smsDetail.add(body);
 			smsDetail.add(date);
-			
-			c1.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(c1 != null)
+				c1.close();
 		}
 		
 		return smsDetail;
@@ -345,6 +347,12 @@ public class FragmentNumberVerification extends Fragment {
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mTimer.cancel();
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class HealthTip extends FragmentActivity {
 				}
 			}while(c.moveToNext());
 		}
+		c.close();
 		dbManager.close();
 		
 		// With no cached tips the adapter is attached only after the first fetch succeeds, so an
@@ -261,9 +262,10 @@ public class HealthTip extends FragmentActivity {
 	}
 	
 	/**
-	 * Builds into temporary lists and swaps them in only after the whole array parses, so a bad
-	 * item leaves the old lists in memory. The database rows are deleted before the loop, though,
-	 * so a failure there can leave the cache partly filled.
+	 * Builds into temporary lists and swaps them in, on the UI thread that the pager reads them
+	 * from, only after the whole array parses, so a bad item leaves the old lists in memory. The
+	 * database rows are deleted before the loop, though, so a failure there can leave the cache
+	 * partly filled.
 	 */
 	private void parseMoreResponse(String json) {
 		ArrayList<String> tipIdAlistTemp = new ArrayList<String>();
@@ -288,9 +290,14 @@ public class HealthTip extends FragmentActivity {
 				txtAlistTemp.add(txtStr);
 				imgAlistTemp.add(imgStr);
 			}
-			tipIdAlist = tipIdAlistTemp;
-			txtAlist = txtAlistTemp;
-			imgAlist = imgAlistTemp;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					tipIdAlist = tipIdAlistTemp;
+					txtAlist = txtAlistTemp;
+					imgAlist = imgAlistTemp;
+				}
+			});
 		}
 		catch(Exception e){
 			e.printStackTrace();

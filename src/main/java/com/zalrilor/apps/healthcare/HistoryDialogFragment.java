@@ -67,6 +67,7 @@ public class HistoryDialogFragment extends Fragment {
 			indexMap.put("3", c.getString(2));
 			indexMap.put("4", c.getString(3));
 			indexMap.put("5", c.getString(4));
+			c.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

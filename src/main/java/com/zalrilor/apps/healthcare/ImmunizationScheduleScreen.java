@@ -67,6 +67,7 @@ System.out.println("getIntent().getStringExtra........."+getIntent().getStringEx
 					tempAlist.add(c.getString(0).split("#")[1]);
 				}while(c.moveToNext());
 			}
+			c.close();
 			dbManager.close();
 			String immStr="";
 			for(int i=0;i<tempAlist.size();i++)
@@ -104,6 +105,7 @@ System.out.println("getIntent().getStringExtra........."+getIntent().getStringEx
 					tempAlist.add(c.getString(0).split("#")[1]);
 				}while(c.moveToNext());
 			}
+			c.close();
 			dbManager.close();
 			String immStr="";
 			for(int i=0;i<tempAlist.size();i++)
@@ -148,6 +150,7 @@ System.out.println("getIntent().getStringExtra........."+getIntent().getStringEx
 				tempStatusAlist.add(c.getString(3));
 			}while(c.moveToNext());
 		}
+		c.close();
 	}catch (Exception e) {
 		System.out.println("ex....."+e);
 		e.printStackTrace();

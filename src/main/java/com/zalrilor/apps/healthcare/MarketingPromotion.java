@@ -89,6 +89,7 @@ public class MarketingPromotion extends FragmentActivity {
 						
 			}while(c.moveToNext());
 		}
+		c.close();
 		
 		dbManager.close();
 		
@@ -352,14 +353,19 @@ public class MarketingPromotion extends FragmentActivity {
 				
 				
 			}
-			// Replaces the list references rather than editing them, so the adapter always sees
-			// one complete set.
-			bannerIdAlist=bannerIdAlistTemp;
-			typeAlist=typeAlistTemp;
-			dataAlist=dataAlistTemp;
-			urlAlist=urlAlistTemp;
-			startDateAlist=startDateAlistTemp;
-			endDateAlist=endDateAlistTemp;
+			// Replaces the list references rather than editing them, on the UI thread that the
+			// pager reads them from, so the adapter always sees one complete set.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					bannerIdAlist=bannerIdAlistTemp;
+					typeAlist=typeAlistTemp;
+					dataAlist=dataAlistTemp;
+					urlAlist=urlAlistTemp;
+					startDateAlist=startDateAlistTemp;
+					endDateAlist=endDateAlistTemp;
+				}
+			});
 			
 		} catch (Exception e) {
 			e.printStackTrace();

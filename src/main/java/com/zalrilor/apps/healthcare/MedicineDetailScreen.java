@@ -216,6 +216,7 @@ public class MedicineDetailScreen extends Activity{
 			if(c.moveToLast()){
 				temp=c.getString(0);
 			}
+			c.close();
 		} 
 		catch (Exception ex) {
 			System.out.println("ex....."+ex);

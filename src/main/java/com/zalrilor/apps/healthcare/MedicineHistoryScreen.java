@@ -77,6 +77,7 @@ public class MedicineHistoryScreen extends Activity {
 					time5Alist.add(c.getString(5));
 				}while(c.moveToNext());
 			}
+			c.close();
 
 		} 
 		catch (Exception e) {

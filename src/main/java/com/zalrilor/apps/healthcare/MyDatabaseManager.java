@@ -428,8 +428,11 @@ public class MyDatabaseManager
 			if(cursor!=null && cursor.getCount()>0)
 			{
 				Log.e("duplicate", "Duplicate");
+				cursor.close();
 				return true;
 			}
+			if(cursor!=null)
+				cursor.close();
 				return false;
 		}
 		 

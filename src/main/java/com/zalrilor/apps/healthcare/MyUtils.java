@@ -64,6 +64,7 @@ public class MyUtils {
 			if (c.moveToLast()) {
 				temp = c.getString(0);
 			}
+			c.close();
 		} catch (Exception e) {
 			System.out.println("ex....." + e);
 			e.printStackTrace();

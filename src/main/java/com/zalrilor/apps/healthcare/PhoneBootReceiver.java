@@ -61,6 +61,7 @@ public class PhoneBootReceiver extends BroadcastReceiver
 					end_date_alist.add(c.getString(9));
 				}while(c.moveToPrevious());
 			}
+			c.close();
 		}
 		catch(Exception ex)
 		{
@@ -95,6 +96,7 @@ public class PhoneBootReceiver extends BroadcastReceiver
 				tempDueDateAlist.add(c.getString(1));
 			}while(c.moveToNext());
 			}
+			c.close();
 			}
 			catch(Exception ex)
 			{System.out.println("ex....."+ex);ex.printStackTrace();}

@@ -252,6 +252,7 @@ public class TodayReminders extends Activity{
 	    			}
 	    		}while(c.moveToPrevious());
 			}
+    		c.close();
 		} 
         catch (Exception e) {
 			e.printStackTrace();

@@ -164,6 +164,7 @@ public class TriviaScreen extends FragmentActivity {
 				InputStreamReader xmlStream = new InputStreamReader(input);
 				BufferedReader Buff = new BufferedReader(xmlStream);		
 				xmlIn.parse(new InputSource(Buff));
+				Buff.close();
 			}catch(Exception e)
 			{
 				e.printStackTrace();

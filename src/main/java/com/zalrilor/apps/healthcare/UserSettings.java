@@ -76,6 +76,7 @@ public class UserSettings extends Activity {
 						
 					}while(c.moveToPrevious());
 				}
+				c.close();
 				dbManager.close();
 			
 				nameEdit.setText(nameStr);
@@ -284,6 +285,10 @@ public class UserSettings extends Activity {
 						{
 							MyUtils.showErrorAlert(UserSettings.this, "There was some error in processing your request. Please try after some time.", "OK");
 						}
+					}
+					else
+					{
+						MyUtils.showErrorAlert(UserSettings.this, "There was some error in processing your request. Please try after some time.", "OK");
 					}
 				}
 				catch(Exception e)

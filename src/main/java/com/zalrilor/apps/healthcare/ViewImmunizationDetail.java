@@ -1,6 +1,5 @@
 package com.zalrilor.apps.healthcare;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-@SuppressLint("ValidFragment")
 public class ViewImmunizationDetail extends FragmentActivity
 {
 
@@ -142,12 +140,13 @@ public class ViewImmunizationDetail extends FragmentActivity
 			});
 		}
 		
-		public  class DatePickerFragment extends DialogFragment
+		public static class DatePickerFragment extends DialogFragment
 		implements DatePickerDialog.OnDateSetListener 
 		{
 	
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
+				ViewImmunizationDetail activity = (ViewImmunizationDetail) getActivity();
 	
 				// Use the current date as the default date in the picker
 				final Calendar c = Calendar.getInstance();
@@ -155,7 +154,7 @@ public class ViewImmunizationDetail extends FragmentActivity
 				int month = c.get(Calendar.MONTH);
 				int day = c.get(Calendar.DAY_OF_MONTH);
 				
-				String temp = dateGivenBtn.getText().toString();
+				String temp = activity.dateGivenBtn.getText().toString();
 				if(temp.length() != 0)
 				{
 					day = Integer.parseInt(temp.substring(0, temp.indexOf("-")));
@@ -170,6 +169,7 @@ public class ViewImmunizationDetail extends FragmentActivity
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) 
 			{
+				ViewImmunizationDetail activity = (ViewImmunizationDetail) getActivity();
 				String Day="";
 				if(day<10)
 				Day = "0"+String.valueOf(day);
@@ -182,7 +182,7 @@ public class ViewImmunizationDetail extends FragmentActivity
 				else
 				Month = ""+(month+1);
 		
-				dateGivenBtn.setText(Day+"-"+Month+"-"+String.valueOf(year));
+				activity.dateGivenBtn.setText(Day+"-"+Month+"-"+String.valueOf(year));
 			}
 		}
 }

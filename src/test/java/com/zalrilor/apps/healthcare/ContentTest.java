@@ -104,6 +104,13 @@ public class ContentTest {
 		assertEquals(3, cachedTips(app).size());
 	}
 
+	static int cachedBanners(Context context) {
+		MyDatabaseManager db = new MyDatabaseManager(context).open();
+		int count = db.getPromotionData().getCount();
+		db.close();
+		return count;
+	}
+
 	static boolean shows(ViewPager pager, int id, String text) {
 		return page(pager) != null && text.equals(text(pager, id));
 	}
@@ -122,6 +129,12 @@ public class ContentTest {
 		ViewPager promotions = (ViewPager) Robolectric.buildActivity(MarketingPromotion.class).setup().get().findViewById(R.id.pager);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the cached tips are shown at once", shows(tips, R.id.tipTxt, "Drink at least eight glasses of water a day to stay hydrated."));
+		assertEquals(2, promotions.getAdapter().getCount());
+		for (int i = 0; i < 300 && !(cachedTips(app).size() == 1 && cachedBanners(app) == 1); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		assertEquals("the refreshed lists wait for the screen's thread", 3, tips.getAdapter().getCount());
 		assertEquals(2, promotions.getAdapter().getCount());
 		Host.waitFor(() -> shows(tips, R.id.tipTxt, "Sleep well.") && shows(promotions, R.id.bannerTxt, "Free BMI check all of January."));
 		assertEquals(Arrays.asList("Sleep well."), cachedTips(app));
@@ -200,7 +213,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void serviceRefusalReachesTheUser() throws Exception {
+	public void serviceRefusalOrFailureReachesTheUser() throws Exception {
 		MyDatabaseManager db = new MyDatabaseManager(app).open();
 		db.insertUserDetail("Asha Rao", "", "asha@example.org", "Female", "34", "Asthma", "maker", "model");
 		db.close();
@@ -209,5 +222,9 @@ public class ContentTest {
 		user.findViewById(R.id.settingSave).performClick();
 		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("Please give mobile.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		System.setProperty("healthcare.service.url", "http://127.0.0.1:9/closed");
+		user.findViewById(R.id.settingSave).performClick();
+		Host.waitFor(() -> "There was some error in processing your request. Please try after some time.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

@@ -158,4 +158,16 @@ public class ImmunizationTest {
 			assertEquals(shown, detail.findViewById(R.id.dateGivenBtn).isEnabled());
 		}
 	}
+
+	@Test
+	public void datePickersOpenWhileTheScreenTurnsStillFillTheForms() {
+		ChildDetailForm form = ReminderTest.turnWithPickerOpen(Robolectric.buildActivity(ChildDetailForm.class).setup(), R.id.startLay);
+		ReminderTest.answerDate(form, ReminderTest.daysFromNow(-50));
+		assertEquals(day(-50).substring(0, 2), ((TextView) form.findViewById(R.id.startddTxt)).getText().toString());
+		ViewImmunizationDetail detail = ReminderTest.turnWithPickerOpen(Robolectric.buildActivity(ViewImmunizationDetail.class,
+				new Intent(app, ViewImmunizationDetail.class).putExtra("immunization", "BCG").putExtra("dueDate", day(-5)).putExtra("dateGiven", "")
+						.putExtra("status", "").putExtra("ageImm", "At Birth#BCG")).setup(), R.id.dateGivenBtn);
+		ReminderTest.answerDate(detail, ReminderTest.daysFromNow(-4));
+		assertEquals(day(-4), ((TextView) detail.findViewById(R.id.dateGivenBtn)).getText().toString());
+	}
 }

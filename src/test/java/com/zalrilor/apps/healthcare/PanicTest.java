@@ -220,6 +220,9 @@ public class PanicTest {
 		assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("+919000000001", prefs.getString("Medical_SMSContact", ""));
 		assertEquals("new@example.org", prefs.getString("Medical_EmailContact", ""));
+		type(tab, R.id.call_contact_edit, "99887 76655");
+		tab.findViewById(R.id.settingSave).performClick();
+		assertEquals("eleven characters without a leading zero keep their first digit", "99887 76655", prefs.getString("Medical_PhoneContact", ""));
 		tab.findViewById(R.id.settingCancel).performClick();
 		assertTrue(tab.isFinishing());
 	}

@@ -131,7 +131,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void serviceRefusalShowsItsMessage() throws Exception {
+	public void serviceRefusalOrFailureShowsItsMessage() throws Exception {
 		UserRegFormActivity reg = Robolectric.buildActivity(UserRegFormActivity.class).setup().get();
 		Bundle args = new Bundle();
 		args.putString("phone", "9876543210");
@@ -143,6 +143,10 @@ public class RegistrationTest {
 		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("Please give email.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(reg).getString("userReg", ""));
+
+		System.setProperty("healthcare.service.url", "http://127.0.0.1:9/closed");
+		type(reg, R.id.diseaseEdit, "");
+		Host.waitFor(() -> "There was some error in processing your request. Please try after some time.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	static void show(FragmentActivity activity, Fragment fragment, Bundle args) {

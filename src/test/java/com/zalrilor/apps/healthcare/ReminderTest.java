@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,11 @@ public class ReminderTest {
 	static void pickDate(android.support.v4.app.FragmentActivity add, int row, Calendar day) {
 		add.findViewById(row).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		answerDate(add, day);
+	}
+
+	/** Sets the open date picker to the day and confirms it. */
+	static void answerDate(android.support.v4.app.FragmentActivity add, Calendar day) {
 		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
 		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,10 +56,23 @@ public class ReminderTest {
 	static void pickTime(AddReminder add, int button, int hour, int minute) {
 		add.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		answerTime(add, hour, minute);
+	}
+
+	static void answerTime(AddReminder add, int hour, int minute) {
 		TimePickerDialog d = (TimePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the picker behind the view, turns the screen and returns the screen made again, picker and all. */
+	static <T extends android.support.v4.app.FragmentActivity> T turnWithPickerOpen(ActivityController<T> screen, int opener) {
+		screen.get().findViewById(opener).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.get();
 	}
 
 	static Calendar daysFromNow(int days) {
@@ -318,5 +337,15 @@ public class ReminderTest {
 		assertEquals("08:00", MyUtils.findNextTimeToday(tomorrow, AlarmTest.day(5), "08:00", "", "", "", ""));
 		assertEquals("23:59", MyUtils.findNextTimeToday(AlarmTest.day(-1), d, "00:00", "23:59", "", "", ""));
 		assertEquals("NA", MyUtils.findNextTimeToday(AlarmTest.day(-5), AlarmTest.day(-1), "08:00", "", "", "", ""));
+	}
+
+	@Test
+	public void pickersOpenWhileTheScreenTurnsStillFillTheReminder() {
+		ActivityController<AddReminder> screen = Robolectric.buildActivity(AddReminder.class).setup();
+		Calendar day = daysFromNow(3);
+		answerDate(turnWithPickerOpen(screen, R.id.startLay), day);
+		assertEquals(String.format("%02d", day.get(Calendar.DAY_OF_MONTH)), ((TextView) screen.get().findViewById(R.id.startddTxt)).getText().toString());
+		answerTime(turnWithPickerOpen(screen, R.id.time_1_btn), 7, 5);
+		assertEquals("07:05", ((TextView) screen.get().findViewById(R.id.time_1_btn)).getText().toString());
 	}
 }
