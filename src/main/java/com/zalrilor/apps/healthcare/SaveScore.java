@@ -56,13 +56,13 @@ public class SaveScore implements Serializable {
 			// use buffering
 			InputStream file = context.openFileInput("tran.ser");
 			InputStream buffer = new BufferedInputStream(file);
-			ObjectInput input = new ObjectInputStream(buffer);
 			try {
+				ObjectInput input = new ObjectInputStream(buffer);
 				// deserialize the List
 				scoreList = (List<VisitBean>) input.readObject();
 
 			} finally {
-				input.close();
+				buffer.close();
 			}
 		} catch (Exception ex) {
 			Log.e("Cannot perform output.", ex.toString());
