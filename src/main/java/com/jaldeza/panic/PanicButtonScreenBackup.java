@@ -175,8 +175,8 @@ public class PanicButtonScreenBackup extends Activity{
 		
 		startActivity(callIntent);
 		System.out.println("call.........."+callMedical);	
-		// A new Timer is made for every press. The older one is never cancelled, so repeated
-		// presses each send their own SMS.
+		// A new Timer is made for every press and ends after its task, so repeated presses each
+		// send their own SMS.
 		delay_timer=new Timer();
 		// Sends the SMS 3000 ms after the call starts.
 		delay_timer.schedule(new DelayTimer("medical"), 3000);
@@ -201,6 +201,8 @@ public class PanicButtonScreenBackup extends Activity{
 	private class DelayTimer extends TimerTask
 	{
 		String typeCall = "";
+		// the Timer that runs this task, ended once the task has run
+		Timer timer = delay_timer;
 		
 		public DelayTimer(String type) {
 			typeCall = type;
@@ -209,6 +211,7 @@ public class PanicButtonScreenBackup extends Activity{
 		@Override
 		public void run()
 		{
+			timer.cancel();
 			if(typeCall.equalsIgnoreCase("medical")) {
 				Message msg=call_handler.obtainMessage();
 				msg.what=1000;
