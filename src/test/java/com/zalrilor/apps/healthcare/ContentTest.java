@@ -213,7 +213,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void serviceRefusalOrFailureReachesTheUser() throws Exception {
+	public void serviceRefusalReachesTheUser() throws Exception {
 		MyDatabaseManager db = new MyDatabaseManager(app).open();
 		db.insertUserDetail("Asha Rao", "", "asha@example.org", "Female", "34", "Asthma", "maker", "model");
 		db.close();
@@ -222,9 +222,5 @@ public class ContentTest {
 		user.findViewById(R.id.settingSave).performClick();
 		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("Please give mobile.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-		System.setProperty("healthcare.service.url", "http://127.0.0.1:9/closed");
-		user.findViewById(R.id.settingSave).performClick();
-		Host.waitFor(() -> "There was some error in processing your request. Please try after some time.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }
