@@ -859,9 +859,9 @@ public class AddReminder extends FragmentActivity{
 	        	e.printStackTrace();
 	        	System.out.println("ex....."+e);
 	        }
-	        // The alarm repeats every 86400000 ms, which is 24 hours. The first trigger is the
+	        // The alarm repeats every AlarmManager.INTERVAL_DAY (24 hours). The first trigger is the
 	        // dose time minus the chosen lead time.
-	        am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, sender1);
+	        am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender1);
 	        
 	        // Adding the lead time back moves the calendar to the dose time itself, so the history
 	        // alarm fires at the dose and not at the notification.
@@ -880,7 +880,7 @@ public class AddReminder extends FragmentActivity{
 	        	e.printStackTrace();
 	        	System.out.println("ex....."+e);
 	        }
-	        am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender1);
+	        am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, history_sender1);
 	        
 	        if(total_times >= 2){
 	        	Intent alarmintent2 = new Intent(AddReminder.this, AlarmReceiver.class);
@@ -918,7 +918,7 @@ public class AddReminder extends FragmentActivity{
     			}
     			
     			
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, sender2);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender2);
     			
     			selected_cal.add(Calendar.MINUTE, Integer.parseInt(before_str));
     			
@@ -934,7 +934,7 @@ public class AddReminder extends FragmentActivity{
 	            	e.printStackTrace();
 	            	System.out.println("ex....."+e);
 	            }
-	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender2);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, history_sender2);
 	        }
 	        if(total_times >= 3){
 	        	Intent alarmintent3 = new Intent(AddReminder.this, AlarmReceiver.class);
@@ -969,7 +969,7 @@ public class AddReminder extends FragmentActivity{
     			}
     			
     			
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, sender3);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender3);
     			
     			selected_cal.add(Calendar.MINUTE, Integer.parseInt(before_str));
     			
@@ -985,7 +985,7 @@ public class AddReminder extends FragmentActivity{
 	            	e.printStackTrace();
 	            	System.out.println("ex....."+e);
 	            }
-	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender3);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, history_sender3);
 	        }
 	        if(total_times >= 4){
 	        	Intent alarmintent4 = new Intent(AddReminder.this, AlarmReceiver.class);
@@ -1020,7 +1020,7 @@ public class AddReminder extends FragmentActivity{
     			}
     			
     			
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, sender4);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender4);
     			
     			selected_cal.add(Calendar.MINUTE, Integer.parseInt(before_str));
     			
@@ -1036,7 +1036,7 @@ public class AddReminder extends FragmentActivity{
 	            	e.printStackTrace();
 	            	System.out.println("ex....."+e);
 	            }
-	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender4);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, history_sender4);
 	        }
 	        if(total_times >= 5){
 	        	Intent alarmintent5 = new Intent(AddReminder.this, AlarmReceiver.class);
@@ -1071,7 +1071,7 @@ public class AddReminder extends FragmentActivity{
     			}
     			
     			
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, sender5);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender5);
     			
     			selected_cal.add(Calendar.MINUTE, Integer.parseInt(before_str));
     			
@@ -1087,7 +1087,7 @@ public class AddReminder extends FragmentActivity{
 	            	e.printStackTrace();
 	            	System.out.println("ex....."+e);
 	            }
-	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), 86400000, history_sender5);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP, selected_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, history_sender5);
 	        }
 	        // Editing to fewer doses also cancels the reminder and history alarms of the slots
 	        // above the new count.

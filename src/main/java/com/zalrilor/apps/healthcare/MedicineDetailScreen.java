@@ -245,7 +245,7 @@ public class MedicineDetailScreen extends Activity{
 		//cancel reminder 1 time
 		PendingIntent sender1 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"1"), alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		// Each cancel has its own try so one failure does not stop the rest from being cancelled.
 		try {
 			am.cancel(sender1);
@@ -258,7 +258,7 @@ public class MedicineDetailScreen extends Activity{
 		//cancel reminder 2 time
 		PendingIntent sender2 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"2"), alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender2);
 		} 
@@ -270,7 +270,7 @@ public class MedicineDetailScreen extends Activity{
 		//cancel reminder 3 time
 		PendingIntent sender3 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"3"), alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender3);
 		} 
@@ -282,7 +282,7 @@ public class MedicineDetailScreen extends Activity{
 		//cancel reminder 4 time
 		PendingIntent sender4 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"4"), alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender4);
 		} 
@@ -294,7 +294,7 @@ public class MedicineDetailScreen extends Activity{
 		//cancel reminder 5 time
 		PendingIntent sender5 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"5"), alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender5);
 		} 
@@ -310,7 +310,7 @@ public class MedicineDetailScreen extends Activity{
 		// alarmintent would not match them.
 		PendingIntent history_sender1 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"6"), history_alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(history_sender1);
 		} 
@@ -322,7 +322,7 @@ public class MedicineDetailScreen extends Activity{
 		// cancel second time record
 		PendingIntent history_sender2 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"7"), history_alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(history_sender2);
 		} 
@@ -334,7 +334,7 @@ public class MedicineDetailScreen extends Activity{
 		// cancel third time record
 		PendingIntent history_sender3 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"8"), history_alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(history_sender3);
 		} 
@@ -346,7 +346,7 @@ public class MedicineDetailScreen extends Activity{
 		// cancel fourth time record
 		PendingIntent history_sender4 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"9"), history_alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(history_sender4);
 		} 
@@ -358,7 +358,7 @@ public class MedicineDetailScreen extends Activity{
 		// cancel fifth time record
 		PendingIntent history_sender5 = PendingIntent.getBroadcast(MedicineDetailScreen.this,
 				Integer.parseInt(requestCode+"0"), history_alarmintent,
-				PendingIntent.FLAG_UPDATE_CURRENT|2);
+				PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		try {
 			am.cancel(history_sender5);
 		} 

@@ -168,7 +168,7 @@ public class MyUtils {
 				PendingIntent sender1 = PendingIntent.getBroadcast(context,
 						Integer.parseInt(requestCode
 								+ "1"), alarmintent1,
-						PendingIntent.FLAG_UPDATE_CURRENT | 2);
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 				try {
 					am.cancel(sender1);
 				} catch (Exception e) {
@@ -196,7 +196,7 @@ public class MyUtils {
 						context,
 						Integer.parseInt(requestCode
 								+ "6"),
-						history_alarmintent1, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+						history_alarmintent1, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 				try {
 					am.cancel(history_sender1);
 				} catch (Exception e) {
@@ -261,7 +261,7 @@ public class MyUtils {
 					PendingIntent sender2 = PendingIntent.getBroadcast(context,
 							Integer.parseInt(requestCode
 									+ "2"), alarmintent2,
-							PendingIntent.FLAG_UPDATE_CURRENT | 2);
+							PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(sender2);
 					} catch (Exception e) {
@@ -289,7 +289,7 @@ public class MyUtils {
 									Integer.parseInt(requestCode
 											+ "7"),
 									history_alarmintent2,
-									PendingIntent.FLAG_UPDATE_CURRENT | 2);
+									PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(history_sender2);
 					} catch (Exception e) {
@@ -354,7 +354,7 @@ public class MyUtils {
 					PendingIntent sender3 = PendingIntent.getBroadcast(context,
 							Integer.parseInt(requestCode
 									+ "3"), alarmintent3,
-							PendingIntent.FLAG_UPDATE_CURRENT | 2);
+							PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(sender3);
 					} catch (Exception e) {
@@ -382,7 +382,7 @@ public class MyUtils {
 									Integer.parseInt(requestCode
 											+ "8"),
 									history_alarmintent3,
-									PendingIntent.FLAG_UPDATE_CURRENT | 2);
+									PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(history_sender3);
 					} catch (Exception e) {
@@ -447,7 +447,7 @@ public class MyUtils {
 					PendingIntent sender4 = PendingIntent.getBroadcast(context,
 							Integer.parseInt(requestCode
 									+ "4"), alarmintent4,
-							PendingIntent.FLAG_UPDATE_CURRENT | 2);
+							PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(sender4);
 					} catch (Exception e) {
@@ -475,7 +475,7 @@ public class MyUtils {
 									Integer.parseInt(requestCode
 											+ "9"),
 									history_alarmintent4,
-									PendingIntent.FLAG_UPDATE_CURRENT | 2);
+									PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(history_sender4);
 					} catch (Exception e) {
@@ -540,7 +540,7 @@ public class MyUtils {
 					PendingIntent sender5 = PendingIntent.getBroadcast(context,
 							Integer.parseInt(requestCode
 									+ "5"), alarmintent5,
-							PendingIntent.FLAG_UPDATE_CURRENT | 2);
+							PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(sender5);
 					} catch (Exception e) {
@@ -568,7 +568,7 @@ public class MyUtils {
 									Integer.parseInt(requestCode
 											+ "0"),
 									history_alarmintent5,
-									PendingIntent.FLAG_UPDATE_CURRENT | 2);
+									PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					try {
 						am.cancel(history_sender5);
 					} catch (Exception e) {
@@ -900,7 +900,7 @@ public class MyUtils {
 		alarmintent1.putExtra("day", "previous");
 		PendingIntent sender1 = PendingIntent.getBroadcast(context,
 				Integer.parseInt(req_code), alarmintent1,
-				PendingIntent.FLAG_UPDATE_CURRENT | 2);
+				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender1);
 		} catch (Exception e) {
@@ -934,7 +934,7 @@ public class MyUtils {
 		alarmintent1.putExtra("day", "today");
 		PendingIntent sender1 = PendingIntent.getBroadcast(context,
 				Integer.parseInt(req_code), alarmintent1,
-				PendingIntent.FLAG_UPDATE_CURRENT | 2);
+				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		try {
 			am.cancel(sender1);
 		} catch (Exception e) {
