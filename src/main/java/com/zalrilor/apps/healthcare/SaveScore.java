@@ -34,7 +34,7 @@ public class SaveScore implements Serializable {
 
 		try {
 			// use buffering
-			OutputStream file = context.openFileOutput("tran.ser", 0);
+			OutputStream file = context.openFileOutput("tran.ser", Context.MODE_PRIVATE);
 			OutputStream buffer = new BufferedOutputStream(file);
 			ObjectOutput output = new ObjectOutputStream(buffer);
 			try {
