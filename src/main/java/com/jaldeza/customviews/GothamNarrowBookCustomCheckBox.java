@@ -16,7 +16,7 @@ public class GothamNarrowBookCustomCheckBox extends CheckBox {
 	 public GothamNarrowBookCustomCheckBox(Context context) {
 	  super(context);
 	  this.context = context;
-	  Typeface typeface = Typeface.createFromAsset(context.getAssets(),("GothamNarrow-Book.otf"));
+	  Typeface typeface = Typeface.createFromAsset(context.getAssets(),"GothamNarrow-Book.otf");
 	  setTypeface(typeface);
 	 }
 

@@ -107,7 +107,7 @@ public class MyCustomAdapter extends BaseAdapter
 	        View view = null;
 	        int type = getItemViewType(position);
 
-	        LayoutInflater layoutinflater = (LayoutInflater) LayoutInflater.from(ctx);
+	        LayoutInflater layoutinflater = LayoutInflater.from(ctx);
 	        
 	        switch (type) 
 	        {        
