@@ -10,7 +10,7 @@ import android.widget.TextView;
 class ListViewHolder{
 	
 	
-	TextView dueDate,givenDate,medicineTxt;
+	TextView dueDate,givenDate,immunizationTxt;
 	LinearLayout linLay;
 	ImageView statusImg;
 }

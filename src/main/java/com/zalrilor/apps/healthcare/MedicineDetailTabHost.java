@@ -21,11 +21,11 @@ public class MedicineDetailTabHost extends TabActivity {
 	TabHost.TabSpec spec;
 	Resources res;
 
-	ImageView allRemImg;
-	TextView allRemTxt;
+	ImageView detailsImg;
+	TextView detailsTxt;
 
-	ImageView todayRemImg;
-	TextView todayRemTxt;
+	ImageView historyImg;
+	TextView historyTxt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +37,13 @@ public class MedicineDetailTabHost extends TabActivity {
 
 		//Details tab
 
-		View v_all = getLayoutInflater().inflate(R.layout.custom_all_rem_tab, null);
+		View v_details = getLayoutInflater().inflate(R.layout.custom_all_rem_tab, null);
 
-		allRemImg=(ImageView)v_all.findViewById(R.id.allRemImg);
-		allRemTxt=(TextView)v_all.findViewById(R.id.allRemTxt);
+		detailsImg=(ImageView)v_details.findViewById(R.id.allRemImg);
+		detailsTxt=(TextView)v_details.findViewById(R.id.allRemTxt);
 
-		allRemImg.setImageResource(R.drawable.icon_details_select);
-		allRemTxt.setText("Details");
+		detailsImg.setImageResource(R.drawable.icon_details_select);
+		detailsTxt.setText("Details");
 
 		// Extras are copied one by one from this activity's intent; a key added to
 		// MedicineDetailScreen must also be forwarded here.
@@ -61,29 +61,29 @@ public class MedicineDetailTabHost extends TabActivity {
 
 		// The tab tags "Details" and "History" are also what onTabChanged compares against, so
 		// renaming one means changing both.
-		spec = tabHost.newTabSpec("Details").setIndicator(v_all)
+		spec = tabHost.newTabSpec("Details").setIndicator(v_details)
 				.setContent(intent);
 		tabHost.addTab(spec); 
 
 
 		//History tab
 
-		View v_today = getLayoutInflater().inflate(R.layout.custom_today_rem_tab, null);
+		View v_history = getLayoutInflater().inflate(R.layout.custom_today_rem_tab, null);
 
-		todayRemImg=(ImageView)v_today.findViewById(R.id.todayRemImg);
-		todayRemTxt=(TextView)v_today.findViewById(R.id.todayRemTxt);
+		historyImg=(ImageView)v_history.findViewById(R.id.todayRemImg);
+		historyTxt=(TextView)v_history.findViewById(R.id.todayRemTxt);
 
-		todayRemImg.setImageResource(R.drawable.icon_history);
-		todayRemTxt.setText("History");
+		historyImg.setImageResource(R.drawable.icon_history);
+		historyTxt.setText("History");
 
 		intent = new Intent().setClass(this, MedicineHistoryScreen.class); 
 		intent.putExtra("medicine_name", getIntent().getStringExtra("medicine_name"));
-		spec = tabHost.newTabSpec("History").setIndicator(v_today)
+		spec = tabHost.newTabSpec("History").setIndicator(v_history)
 				.setContent(intent); 
 		tabHost.addTab(spec); 
 
 		tabHost.setCurrentTab(0);
-		allRemImg.setImageResource(R.drawable.icon_details_select);
+		detailsImg.setImageResource(R.drawable.icon_details_select);
 		setTabColors(tabHost);
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() { 
@@ -91,12 +91,12 @@ public class MedicineDetailTabHost extends TabActivity {
 			public void onTabChanged(String tabId) {
 				System.out.println("tab id........"+tabId);
 				if(tabId.equalsIgnoreCase("Details")){
-					allRemImg.setImageResource(R.drawable.icon_details_select);
-					todayRemImg.setImageResource(R.drawable.icon_history);
+					detailsImg.setImageResource(R.drawable.icon_details_select);
+					historyImg.setImageResource(R.drawable.icon_history);
 				}
 				else if(tabId.equalsIgnoreCase("History")){
-					allRemImg.setImageResource(R.drawable.icon_details);
-					todayRemImg.setImageResource(R.drawable.icon_history_select);
+					detailsImg.setImageResource(R.drawable.icon_details);
+					historyImg.setImageResource(R.drawable.icon_history_select);
 				}
 				setTabColors(tabHost);
 			}

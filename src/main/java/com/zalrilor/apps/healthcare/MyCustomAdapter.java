@@ -94,7 +94,7 @@ public class MyCustomAdapter extends BaseAdapter
 	}
 	static class ListViewHolder
 	{
-		TextView medicineTxt,dueDate,givenDate;
+		TextView immunizationTxt,dueDate,givenDate;
 		ImageView statusImg;
 		LinearLayout linLay;
 	}
@@ -136,7 +136,7 @@ public class MyCustomAdapter extends BaseAdapter
                 {                
                     convertView = layoutinflater.inflate(R.layout.custom_imm_list, null);
                     holder1 = new ListViewHolder();
-                    holder1.medicineTxt = (TextView)convertView.findViewById(R.id.medicineTxt);
+                    holder1.immunizationTxt = (TextView)convertView.findViewById(R.id.medicineTxt);
     				holder1.dueDate = (TextView)convertView.findViewById(R.id.dueDate);
     				holder1.givenDate = (TextView)convertView.findViewById(R.id.givenDate);
     				holder1.statusImg = (ImageView)convertView.findViewById(R.id.statusImg);
@@ -147,7 +147,7 @@ public class MyCustomAdapter extends BaseAdapter
                 {
                     holder1 = (ListViewHolder) convertView.getTag();
                 }
-                holder1.medicineTxt.setText(immAlist.get(position));
+                holder1.immunizationTxt.setText(immAlist.get(position));
 				holder1.dueDate.setText(dueDateAlist.get(position));
 				holder1.givenDate.setText(dateGivenAlist.get(position));
 				

@@ -51,7 +51,7 @@ public class SaveScore implements Serializable {
 	@SuppressWarnings("unchecked")
 	public List<VisitBean> getTranData() {
 
-		List<VisitBean> scoreList = null;
+		List<VisitBean> records = null;
 		try {
 			// use buffering
 			InputStream file = context.openFileInput("tran.ser");
@@ -59,7 +59,7 @@ public class SaveScore implements Serializable {
 			try {
 				ObjectInput input = new ObjectInputStream(buffer);
 				// deserialize the List
-				scoreList = (List<VisitBean>) input.readObject();
+				records = (List<VisitBean>) input.readObject();
 
 			} finally {
 				buffer.close();
@@ -67,7 +67,7 @@ public class SaveScore implements Serializable {
 		} catch (Exception ex) {
 			Log.e("Cannot perform output.", ex.toString());
 		}
-		return scoreList;
+		return records;
 	}
 
 }

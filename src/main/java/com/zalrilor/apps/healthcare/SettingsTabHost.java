@@ -31,22 +31,22 @@ public class SettingsTabHost extends TabActivity {
 	  res = getResources(); 
 	  tabHost = getTabHost();
 	  // User settings tab
-	  View v_today = getLayoutInflater().inflate(R.layout.custom_today_rem_tab, null);
-	  userTxt=(TextView)v_today.findViewById(R.id.todayRemTxt);
+	  View v_user = getLayoutInflater().inflate(R.layout.custom_today_rem_tab, null);
+	  userTxt=(TextView)v_user.findViewById(R.id.todayRemTxt);
 	  userTxt.setText("User");
 	  intent = new Intent().setClass(this,UserSettings.class);
 	  spec = tabHost.newTabSpec("User")
-				  .setIndicator(v_today)
+				  .setIndicator(v_user)
 	              .setContent(intent);
 	  tabHost.addTab(spec);
 	 
 	  // Panic button settings tab
-	  View v_all = getLayoutInflater().inflate(R.layout.custom_all_rem_tab, null);
-	  panicTxt=(TextView)v_all.findViewById(R.id.allRemTxt);
+	  View v_panic = getLayoutInflater().inflate(R.layout.custom_all_rem_tab, null);
+	  panicTxt=(TextView)v_panic.findViewById(R.id.allRemTxt);
 	  panicTxt.setText("Panic Button");
 	  intent = new Intent().setClass(this,MedicalConfigurationChangeScreen.class);
 	  spec = tabHost.newTabSpec("Panic")
-				  .setIndicator(v_all)
+				  .setIndicator(v_panic)
 			      .setContent(intent);
 	  tabHost.addTab(spec);
 	  
